@@ -1,0 +1,57 @@
+package com.global.skillindia.Fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.global.skillindia.Adapters.CourseCurriculumSectionAdapter;
+import com.global.skillindia.Models.Section;
+import com.global.skillindia.R;
+import com.global.skillindia.Utils.Helpers;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the curriculum sections passed to the constructor. When the no-argument constructor is
+ * used, mSectionss stays null.
+ */
+public class CourseCurriculumFragment extends Fragment {
+    ArrayList<Section> mSectionss;
+    public CourseCurriculumFragment(ArrayList<Section> mSections) {
+        this.mSectionss=mSections;
+    }
+    public CourseCurriculumFragment() {
+    }
+    RecyclerView mSectionRecyclerView;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view= inflater.inflate(R.layout.fragment_course_curriculum, container, false);
+        mSectionRecyclerView=view.findViewById(R.id.courseCurriculumSectionRecyclerView);
+        initSectionRecyclerView();
+        return view;
+    }
+
+    private void initSectionRecyclerView() {
+        CourseCurriculumSectionAdapter adapter=new CourseCurriculumSectionAdapter(getContext(),mSectionss);
+        mSectionRecyclerView.setAdapter(adapter);
+        mSectionRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        // The height is set only when a list exists. For example, 5 sections give 40*5+10 = 210 dp
+        // of minimum height.
+        if(mSectionss!=null)    setHeight(mSectionss.size(),mSectionRecyclerView);
+    }
+    /**
+     * Sets the minimum height to 40 dp per section plus 10 dp, converted to pixels.
+     */
+    private void setHeight(int len,RecyclerView mRecyclerView) {
+        int height=40;
+        int x=Helpers.convertDpToPixel(height*len+10);
+        ViewGroup.LayoutParams params=mRecyclerView.getLayoutParams();
+        mRecyclerView.setMinimumHeight(x);
+        mRecyclerView.requestLayout();
+    }
+}

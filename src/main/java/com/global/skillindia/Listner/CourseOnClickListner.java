@@ -1,0 +1,5 @@
+package com.global.skillindia.Listner;
+
+public interface CourseOnClickListner {
+    void onClick(String course_id);
+}
