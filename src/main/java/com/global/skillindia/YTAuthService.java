@@ -133,6 +133,7 @@ public class YTAuthService extends Service {
             Log.d(TAG, "googleCredential : " + (googleCredential.getAccessToken() != null ? "token set" : "no token"));
 
         return new YouTube.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential)
+                .setRootUrl(System.getProperty("skillindia.youtube", "https://www.googleapis.com/youtube/v3/").replace("youtube/v3/", ""))
                 .setApplicationName(APPLICATION_NAME)
                 .build();
     }

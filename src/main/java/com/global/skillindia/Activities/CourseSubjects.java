@@ -142,7 +142,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
         }
         if (BaseUrl.equals("")) {
             // Fall back to a default institute URL
-            String defaultUrl = "http://203.0.113.10/";
+            String defaultUrl = Api.BASE_URL_PREFIX;
             BaseUrl = defaultUrl;
             Toast.makeText(this, "Base Url of Sample Academy loaded as no institute instance available", Toast.LENGTH_LONG).show();
         }

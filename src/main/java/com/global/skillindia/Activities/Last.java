@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.global.skillindia.R;
 
 /**
- * Shows its layout for 3 s, then relaunches itself with CLEAR_TOP and EXIT=true. Only an instance
- * started with EXIT finishes itself.
+ * Shows its layout for 3 s, then an instance started without EXIT relaunches itself with CLEAR_TOP
+ * and EXIT=true, and an instance started with EXIT finishes itself.
  */
 public class Last extends AppCompatActivity {
 
@@ -25,7 +25,7 @@ public class Last extends AppCompatActivity {
                 Intent intent = new Intent(Last.this, Last.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("EXIT", true);
-                startActivity(intent);
+                if (!getIntent().getBooleanExtra("EXIT", false)) startActivity(intent);
                 if (getIntent().getBooleanExtra("EXIT", false)) {
                     finish();
                 }

@@ -61,7 +61,7 @@ public class Native_Quiz extends AppCompatActivity {
 
     private String BaseUrl;
     private ArrayList<Boolean> isScore;
-    private ArrayList<ArrayList<Integer>> answers;
+    public static ArrayList<ArrayList<Integer>> answers;
     private String applicationLogoUrl;
 
     private LessonSchema lessonSchema;

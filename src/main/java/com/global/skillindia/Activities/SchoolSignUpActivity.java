@@ -52,7 +52,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class SchoolSignUpActivity extends AppCompatActivity {
     private static final String TAG="SignInActivity";
-    private String baseUrl="http://203.0.113.10/";
+    private String baseUrl=Api.BASE_URL_PREFIX;
     String fname,lname,email,password,confpass;
     ImageView applicationLogo;
     private ProgressBar progressBar;
@@ -71,7 +71,7 @@ public class SchoolSignUpActivity extends AppCompatActivity {
 
     final ArrayList<Institute> instituteList = new ArrayList<>();
     Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("http://203.0.113.10/api/")
+            .baseUrl(Api.BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 

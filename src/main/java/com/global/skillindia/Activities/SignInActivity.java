@@ -75,7 +75,7 @@ public class SignInActivity extends AppCompatActivity {
     EditText emailAddressForLogin, passwordForLogin;
     Spinner instituteForLoginSpinner;
     Spinner stateForLoginSpinner;
-    private String BaseUrl = "http://203.0.113.10/";
+    private String BaseUrl = Api.BASE_URL_PREFIX;
     private ProgressBar progressBar;
     UserSchema userSchema;
     private String applicationLogoUrl, apiKey, passwordIntent;
@@ -182,7 +182,7 @@ public class SignInActivity extends AppCompatActivity {
 
         Api api = new Retrofit
                 .Builder()
-                .baseUrl("http://203.0.113.10/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);
@@ -514,7 +514,7 @@ public class SignInActivity extends AppCompatActivity {
         instituteList.clear();
         Api api = new Retrofit
                 .Builder()
-                .baseUrl("http://203.0.113.10/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);

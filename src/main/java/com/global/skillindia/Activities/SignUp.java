@@ -62,7 +62,7 @@ public class SignUp extends AppCompatActivity {
     int flag = 1;
     boolean data = false;
 
-    private String baseUrl ="http://203.0.113.10/";
+    private String baseUrl =Api.BASE_URL_PREFIX;
     private ProgressBar progressBar;
     private String apiKey;
     User datas;
@@ -157,6 +157,17 @@ public class SignUp extends AppCompatActivity {
 
         signUpServer();
         }
+
+    // The school route: the same form goes on to SchoolSignUpActivity, which picks the institute.
+    public void next(View view) {
+        Intent intent = new Intent(SignUp.this, SchoolSignUpActivity.class);
+        intent.putExtra("fname", FirstNameForSignup.getText().toString());
+        intent.putExtra("lname", LastNameForSignup.getText().toString());
+        intent.putExtra("email", emailAddressForSignup.getText().toString());
+        intent.putExtra("password", passwordForSignup.getText().toString());
+        intent.putExtra("confpass", confpasswordForSignup.getText().toString());
+        startActivity(intent);
+    }
 
 
 

@@ -101,7 +101,7 @@ public class Subjects extends AppCompatActivity {
 
 
         if(BaseUrl.equals("")) {
-            BaseUrl="http://203.0.113.10/";
+            BaseUrl=Api.BASE_URL_PREFIX;
             Toast.makeText(this,"Base Url of GFS loaded as no institute instance available",Toast.LENGTH_LONG).show();
         }
         classID = sharedPreferences.getInt("class",0);

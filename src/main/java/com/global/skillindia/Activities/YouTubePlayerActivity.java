@@ -2,6 +2,7 @@ package com.global.skillindia.Activities;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -195,7 +196,8 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity{
                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                             }
                             else {
-                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                                startActivity(new Intent(YouTubePlayerActivity.this, LandscapeYouTubeActivity.class).putExtra("Url", url).putExtra("gTime", player.getCurrentTimeMillis()));
+                                finish();
                             }
                             // After the forced rotation, the orientation is handed back to the
                             // sensor 2000 ms later so that turning the device works again.
@@ -270,7 +272,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity{
      */
     final void checkIfYoutubeIdIsLiveStream(String videoUrl){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.googleapis.com/youtube/v3/")
+                .baseUrl(System.getProperty("skillindia.youtube", "https://www.googleapis.com/youtube/v3/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

@@ -122,7 +122,7 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHold
                         intent.putExtra("Course", currentCourse);
                         mContext.startActivity(intent);
                     } else {
-                        ((CoursesActivity) (Activity) mContext).showRecyclerProgressBar();
+                        if (mContext instanceof CoursesActivity) ((CoursesActivity) (Activity) mContext).showRecyclerProgressBar();
                         getCourseDetails(currentCourse.getId());
                     }
                 } else {

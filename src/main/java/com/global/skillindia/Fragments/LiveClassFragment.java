@@ -120,7 +120,7 @@ public class LiveClassFragment extends Fragment implements CourseOnClickListner 
 
         if(BaseUrl.equals(""))
         {
-            BaseUrl = "http://203.0.113.10/";
+            BaseUrl = Api.BASE_URL_PREFIX;
             Toast.makeText(MainActivity.context, "Base Url of GFS loaded as no institute instance available", Toast.LENGTH_LONG).show();
         }
 

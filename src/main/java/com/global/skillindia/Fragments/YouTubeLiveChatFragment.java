@@ -396,6 +396,7 @@ public class YouTubeLiveChatFragment extends Fragment {
 
         credential = authorize(httpTransport);
         return new YouTube.Builder(httpTransport, JSON_FACTORY, credential)
+                .setRootUrl(System.getProperty("skillindia.youtube", "https://www.googleapis.com/youtube/v3/").replace("youtube/v3/", ""))
                 .setApplicationName(APPLICATION_NAME)
                 .build();
     }
