@@ -1,10 +1,16 @@
 package com.global.skillindia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.global.skillindia.Activities.Access;
 import com.global.skillindia.Activities.LauncherActivity;
@@ -17,16 +23,27 @@ import java.time.Duration;
 
 public class LauncherTest extends AppSupport {
 
-    private String startedAfterSplash() {
+    private Intent startedAfterSplash() {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LauncherActivity.SPLASH_DISPLAY_LENGTH));
-        return nextStarted().getComponent().getClassName();
+        return nextStarted();
     }
 
     @Test
     public void firstRunShowsOnboardingThenAccess() {
-        assertEquals(OnBoardingActivity.class.getName(), startedAfterSplash());
-        context().getSharedPreferences("onBoarding", Context.MODE_PRIVATE).edit().putBoolean("isFirstTime", false).commit();
-        assertEquals(Access.class.getName(), startedAfterSplash());
+        OnBoardingActivity onBoarding = launch(startedAfterSplash());
+        ViewPager pages = onBoarding.findViewById(R.id.viewPagerBoarding);
+        LinearLayout dots = onBoarding.findViewById(R.id.dots);
+        assertEquals(3, pages.getAdapter().getCount());
+        for (int page = 0; page < 3; page++) {
+            assertEquals(page, pages.getCurrentItem());
+            assertEquals(3, dots.getChildCount());
+            assertEquals(onBoarding.getColor(R.color.darkdot), ((TextView) dots.getChildAt(page)).getCurrentTextColor());
+            assertNull(nextStarted());
+            onBoarding.findViewById(R.id.next_btn).performClick();
+        }
+        assertTrue(onBoarding.isFinishing());
+        assertEquals(Access.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(Access.class.getName(), startedAfterSplash().getComponent().getClassName());
     }
 }

@@ -38,10 +38,11 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Lists courses with CoursesAdapter. The extras pick the list: "Course" (a ready list of courses),
- * "subject" and "classID" (the class's courses of that subject, cached in the default preferences
- * under classID + "getCoursesss", or "getDemoCourses" in shop mode, as CoursesAdapter reads them),
- * or "isForLiveClasses" with "links" (live classes).
+ * Lists courses with CoursesAdapter. The extras pick the list: "Course" (a ready list of courses
+ * of any class, looked up on click in the catalog of all courses, class 0), "subject" and
+ * "classID" (the class's courses of that subject). A catalog is cached in the default preferences
+ * under classID + "getCoursesss", or "getDemoCourses" in shop mode, as CoursesAdapter reads them.
+ * With "isForLiveClasses" and "links" it lists live classes.
  */
 public class CoursesActivity extends AppCompatActivity implements CourseOnClickListner {
     private static final String TAG = "CoursesActivity";
@@ -77,7 +78,11 @@ public class CoursesActivity extends AppCompatActivity implements CourseOnClickL
                 initCoursesRecyclerView();
             } else if (extras.containsKey("Course")) {
                 mCourses = (ArrayList<Course>) getIntent().getSerializableExtra("Course");
+                // These courses may be of any class: a clicked one is looked up in the catalog of
+                // all courses (class 0), which is fetched if not cached.
+                grade = 0;
                 initCoursesRecyclerView();
+                getCourses();
             } else {
                 subject = extras.getInt("subject");
                 grade = extras.getInt("classID");
@@ -144,6 +149,10 @@ public class CoursesActivity extends AppCompatActivity implements CourseOnClickL
     }
 
     private void showSubjectCourses(List<CourseSchema> listOfCourses) {
+        if (getIntent().hasExtra("Course")) {
+            progressBar.setVisibility(View.INVISIBLE);
+            return;
+        }
         mCourses.clear();
         for (CourseSchema m : listOfCourses) {
             if (m == null || !String.valueOf(subject).equals(m.getSubCategoryId())) {

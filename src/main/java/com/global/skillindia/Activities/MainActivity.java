@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.github.ybq.android.spinkit.style.Circle;
 import com.global.skillindia.Fragments.AccountFragment;
+import com.global.skillindia.Fragments.BlogFragment;
 import com.global.skillindia.Fragments.CourseFragment;
 import com.global.skillindia.Fragments.HomeFragment;
 import com.global.skillindia.Fragments.LiveClassFragment;
@@ -77,6 +78,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 Fragment fragment;
+                // Only the course tab is the shop; leaving it ends shop mode.
+                isShop = false;
                 switch (item.getItemId()) {
                     case R.id.navigation_courses:
                         // The course tab is the shop of demo courses; the home tile shows the
@@ -139,6 +142,28 @@ public class MainActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.INVISIBLE);
             }
         });
+    }
+
+    /**
+     * The search buttons in the course and notice fragments' layouts name these in android:onClick,
+     * which Android calls on this activity; they act on the fragment shown.
+     */
+    public void showSearchBox(View view) {
+        Fragment shown = fragmentManager.findFragmentById(R.id.homePageFrameLayout);
+        if (shown instanceof CourseFragment) {
+            ((CourseFragment) shown).showSearchBox(view);
+        } else if (shown instanceof BlogFragment) {
+            ((BlogFragment) shown).showSearchBox(view);
+        }
+    }
+
+    public void hideSearchBox(View view) {
+        Fragment shown = fragmentManager.findFragmentById(R.id.homePageFrameLayout);
+        if (shown instanceof CourseFragment) {
+            ((CourseFragment) shown).hideSearchBox(view);
+        } else if (shown instanceof BlogFragment) {
+            ((BlogFragment) shown).hideSearchBox(view);
+        }
     }
 
     public static boolean checkconnection() {

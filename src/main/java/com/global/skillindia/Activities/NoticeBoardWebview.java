@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.github.ybq.android.spinkit.style.Circle;
-import com.global.skillindia.Fragments.CourseFragment;
 import com.global.skillindia.R;
 import com.global.skillindia.Utils.Helpers;
 
@@ -112,7 +111,7 @@ public class NoticeBoardWebview extends AppCompatActivity {
         noticeboardwebView.getSettings().setBuiltInZoomControls(true);
         noticeboardwebView.getSettings().setDisplayZoomControls(true);
 
-        noticeboardwebView.loadUrl(BaseUrl + "home/time_table/" + CourseFragment.classID);
+        noticeboardwebView.loadUrl(BaseUrl + "home/time_table/" + getSharedPreferences(Helpers.SHARED_PREF, 0).getInt("class", 0));
 
         noticeboardwebView.setWebViewClient(new WebViewClient(){
             @Override

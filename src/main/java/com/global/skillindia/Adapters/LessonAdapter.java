@@ -47,17 +47,15 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonAdapter.ViewHolder
     private SectionAdapter mSectionAdapter;
     private SectionAdapter.PassLessonToActivity mListener;
     private boolean markCompleted;
-    private boolean fromPortrait;
 
     public LessonAdapter(Context context, List<LessonSchema> lessons, int heading, SectionAdapter sectionAdapter,
-                         SectionAdapter.PassLessonToActivity listener, boolean markCompleted, boolean fromPortrait) {
+                         SectionAdapter.PassLessonToActivity listener, boolean markCompleted) {
         mContext = context;
         mLessons = lessons;
         this.heading = heading;
         mSectionAdapter = sectionAdapter;
         mListener = listener;
         this.markCompleted = markCompleted;
-        this.fromPortrait = fromPortrait;
     }
 
     @NonNull
@@ -108,17 +106,10 @@ public class LessonAdapter extends RecyclerView.Adapter<LessonAdapter.ViewHolder
         boolean playing = selectedPosition != -1 && heading == headingssposs && position == poss;
         holder.itemView.setBackgroundColor(playing ? Color.parseColor("#FFE0B2") : Color.TRANSPARENT);
 
-        if (fromPortrait && playing && PortraitVideo.fromportrait) {
-            // Posted, since the activity scrolls this list while taking the lesson. Playing it
-            // clears fromportrait, so it is handed back once.
-            holder.itemView.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (PortraitVideo.fromportrait) {
-                        mListener.PassLesson(lesson, holder);
-                    }
-                }
-            });
+        if (playing && PortraitVideo.fromportrait) {
+            // Back from PortraitVideo: the lesson it played goes on here. Playing it clears
+            // fromportrait, so it is handed back once.
+            mListener.PassLesson(lesson, holder);
         }
     }
 

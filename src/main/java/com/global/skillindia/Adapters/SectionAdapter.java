@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.global.skillindia.Activities.PortraitVideo;
 import com.global.skillindia.JSONSchemas.LessonSchema;
 import com.global.skillindia.Models.Section;
 import com.global.skillindia.R;
@@ -27,11 +26,6 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
     private ArrayList<Section> mSections;
     private PassLessonToActivity mListener;
     private boolean markCompleted;
-    /**
-     * True when the list is rebuilt on return from PortraitVideo: the lesson now playing is then
-     * handed back to the activity once, so playback resumes where the portrait player stopped.
-     */
-    private boolean fromPortrait;
 
     public interface PassLessonToActivity {
         void PassLesson(LessonSchema eachLesson, LessonAdapter.ViewHolder lt);
@@ -47,7 +41,6 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
         mSections = sections;
         mListener = listener;
         this.markCompleted = markCompleted;
-        fromPortrait = PortraitVideo.fromportrait;
     }
 
     @NonNull
@@ -70,7 +63,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
         }
         holder.lessonCount.setText(completed + "/" + currentSection.getmLesson().size());
 
-        holder.lessons.setAdapter(new LessonAdapter(mContext, currentSection.getmLesson(), position, this, mListener, markCompleted, fromPortrait));
+        holder.lessons.setAdapter(new LessonAdapter(mContext, currentSection.getmLesson(), position, this, mListener, markCompleted));
     }
 
     @Override

@@ -8,9 +8,11 @@ import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -236,6 +238,17 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
 
         }
         backButton.setVisibility(View.GONE);
+        // The keyboard's search action runs the search with the typed text.
+        searchStringInputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    searchCourse();
+                    return true;
+                }
+                return false;
+            }
+        });
 
         classID = preferences.getInt("class", 0);
 
