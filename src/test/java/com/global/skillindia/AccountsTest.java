@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.global.skillindia.Activities.Access;
+import com.global.skillindia.Activities.ChangePasswordActivity;
 import com.global.skillindia.Activities.ForgotPasswordActivity;
 import com.global.skillindia.Activities.MainActivity;
 import com.global.skillindia.Activities.SchoolSignUpActivity;
@@ -238,19 +239,26 @@ public class AccountsTest extends AppSupport {
         Spinner institutes = school.findViewById(R.id.instituteForSignup);
         waitFor(() -> classes.getCount() == 2 && institutes.getCount() == 3);
         assertEquals("class-6", classes.getItemAtPosition(0));
+        classes.setSelection(0);
         institutes.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        type(school, R.id.otpForSingUp, "0000");
+        school.findViewById(R.id.signUpButton).performClick();
+        assertEquals("Invalid OTP", error(school, R.id.otpForSingUp).toString());
+        type(school, R.id.otpForSingUp, "2222");
         school.findViewById(R.id.signUpButton).performClick();
         waitFor(school::isFinishing);
         assertEquals(MainActivity.class.getName(), started());
         assertEquals(email, prefs().getString("userEmail", null));
         assertEquals(2, prefs().getInt("schoolId", 0));
+        assertEquals(1, prefs().getInt("class", 0));
 
         SchoolSignUpActivity again = launch(toSchool);
         Spinner againInstitutes = again.findViewById(R.id.instituteForSignup);
         waitFor(() -> againInstitutes.getCount() == 3);
         againInstitutes.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        type(again, R.id.otpForSingUp, "2222");
         again.findViewById(R.id.signUpButton).performClick();
         waitForToast("This e-mail already exists, try using another email");
         assertFalse(again.isFinishing());
@@ -285,7 +293,19 @@ public class AccountsTest extends AppSupport {
 
     @Test
     public void switchListsNewestFirstAndSignsInAsAnotherAccount() {
-        signInAs("student@example.com", "secret12", 1);
+        // A new account whose password is then changed.
+        String email = freshEmail();
+        SignUp form = signUpForm(email, "secret99", "secret99");
+        form.findViewById(R.id.signUpButton).performClick();
+        waitFor(form::isFinishing);
+        savedAccounts(1);
+        ((LifecycleRegistry) form.getLifecycle()).setCurrentState(Lifecycle.State.DESTROYED);
+        ChangePasswordActivity change = launch(new Intent(context(), ChangePasswordActivity.class));
+        type(change, R.id.currentPassword, "secret99");
+        type(change, R.id.newPassword, "changed77");
+        type(change, R.id.confirmPassword, "changed77");
+        change.findViewById(R.id.updatePasswordButton).performClick();
+        waitFor(change::isFinishing);
         signInAs("rohan@example.com", "secret34", 2);
         RecyclerView list = switchScreen();
         assertEquals("rohan@example.com", ((TextView) row(list, 0, R.id.userEmail)).getText().toString());
@@ -301,7 +321,7 @@ public class AccountsTest extends AppSupport {
         assertEquals(2, Access.fromswitch);
         SignInActivity switching = launch(nextStarted());
         waitFor(switching::isFinishing);
-        assertEquals("student@example.com", prefs().getString("userEmail", null));
+        assertEquals(email, prefs().getString("userEmail", null));
         assertEquals(MainActivity.class.getName(), started());
 
         RecyclerView again = switchScreen();
@@ -309,7 +329,7 @@ public class AccountsTest extends AppSupport {
         ((Activity) again.getContext()).findViewById(R.id.deleteAll).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("student@example.com", savedAccounts(1).get(0).getEmail());
+        assertEquals(email, savedAccounts(1).get(0).getEmail());
         Access.fromswitch = 0;
     }
 

@@ -82,6 +82,13 @@ public class CoursesTest extends AppSupport {
         return shown(main);
     }
 
+    /** The search box of the screen a tile or tab opens, shown. */
+    private static EditText searchBox(MainActivity main, int id) {
+        open(main, id);
+        main.findViewById(R.id.showSearchBarButton).performClick();
+        return main.findViewById(R.id.searchStringInputField);
+    }
+
     /** The next screen the app starts. */
     private static Intent started() {
         Intent[] next = new Intent[1];
@@ -296,7 +303,7 @@ public class CoursesTest extends AppSupport {
     }
 
     @Test
-    public void buyDemoRequestNeedsNamePhoneAndMessage() {
+    public void buyDemoRequestSendsNamePhoneAndMessage() {
         MainActivity main = home();
         open(main, R.id.navigation_courses);
         row(main.findViewById(R.id.recyclerViewForCategories0), 0).performClick();
@@ -308,10 +315,6 @@ public class CoursesTest extends AppSupport {
         assertEquals("Class 6", text(form, R.id.buyDemoTitle));
         ((EditText) form.findViewById(R.id.nameForBuyDemo)).setText("Asha Verma");
         ((EditText) form.findViewById(R.id.phoneForBuyDemo)).setText("9876543210");
-        form.findViewById(R.id.confirmBuyDemo).performClick();
-        assertEquals("Please enter a message", ((EditText) form.findViewById(R.id.messageForBuyDemo)).getError().toString());
-        assertTrue(dialog.getDialog().isShowing());
-
         ((EditText) form.findViewById(R.id.messageForBuyDemo)).setText("Please call me about class 6.");
         form.findViewById(R.id.confirmBuyDemo).performClick();
         waitFor(() -> "Submitted your query, you'll be contacted shortly".equals(ShadowToast.getTextOfLatestToast()));
@@ -325,6 +328,26 @@ public class CoursesTest extends AppSupport {
         assertEquals(LessonActivity.class.getName(), screen(lessons));
         assertEquals(2, lessons.getIntExtra("course_id", 0));
         assertTrue(prefs().getString("Courses", "").contains("Geometry Basics"));
+    }
+
+    @Test
+    public void shopSearchResultOpensItsOwnLessonsAndAPaidOneShowsNone() {
+        EditText search = searchBox(home(), R.id.navigation_courses);
+        String[] words = {"geometry", "grammar"};
+        int[] ids = {2, 5};
+        for (int i = 0; i < words.length; i++) {
+            search.setText(words[i]);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            CoursesActivity courses = launch(started());
+            row(courses.findViewById(R.id.recyclerViewForCourses), 0).performClick();
+            Intent lessons = started();
+            assertEquals(ids[i], lessons.getIntExtra("course_id", 0));
+            RecyclerView sections = ((LessonActivity) launch(lessons)).findViewById(R.id.sectionRecyclerView);
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+            // Geometry Basics is free; English Grammar costs Rs 499 and the student did not buy it.
+            assertEquals(i == 0 ? 1 : 0, sections.getAdapter().getItemCount());
+        }
     }
 
     @Test
@@ -412,10 +435,7 @@ public class CoursesTest extends AppSupport {
 
     @Test
     public void filteredCoursesShowTheMatchesOfANoticeSearch() {
-        MainActivity main = home();
-        open(main, R.id.notice);
-        main.findViewById(R.id.showSearchBarButton).performClick();
-        EditText search = main.findViewById(R.id.searchStringInputField);
+        EditText search = searchBox(home(), R.id.notice);
         search.setText("decimals");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         MyFilteredCourses filtered = launch(started());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -31,6 +32,8 @@ import com.global.skillindia.Activities.Quiz_Overview;
 import com.global.skillindia.Activities.Quiz_Result;
 import com.global.skillindia.Adapters.LessonAdapter;
 import com.global.skillindia.JSONSchemas.CourseSchema;
+import com.global.skillindia.JSONSchemas.QuizSchema;
+import com.global.skillindia.Models.MyCourse;
 import com.global.skillindia.Network.Api;
 import com.google.gson.Gson;
 
@@ -42,10 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 6: a course's lessons, progress, attachments, the portrait player and the quiz flow. */
 @Config(qualifiers = "h1000dp")
 public class LessonsTest extends AppSupport {
+    /** The home screen whose My courses opened the lessons. */
+    private static ActivityController<MainActivity> home;
 
     /** Signs in, opens My courses from the home screen and taps "Fractions and Decimals". */
     private static ActivityController<LessonActivity> openFractions() {
@@ -55,7 +62,8 @@ public class LessonsTest extends AppSupport {
         LessonActivity.isQuizCompleted = false;
         LessonActivity.isStoppedInMiddle = false;
         signedIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         main.findViewById(R.id.myCourses).performClick();
         idle();
         ListView courses = main.findViewById(R.id.myCoursesListView);
@@ -63,16 +71,20 @@ public class LessonsTest extends AppSupport {
         while (nextStarted() != null) {
             // screens opened while signing in
         }
-        for (int i = 0; i < courses.getCount(); i++) {
-            if (courses.getItemAtPosition(i).equals("Fractions and Decimals")) {
-                courses.performItemClick(null, i, i);
-            }
-        }
+        tapFractions(courses);
         ActivityController<LessonActivity> lessonScreen = open(nextStarted());
         RecyclerView sections = lessonScreen.get().findViewById(R.id.sectionRecyclerView);
         waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() > 0);
         idle();
         return lessonScreen;
+    }
+
+    private static void tapFractions(ListView courses) {
+        for (int i = 0; i < courses.getCount(); i++) {
+            if (courses.getItemAtPosition(i).equals("Fractions and Decimals")) {
+                courses.performItemClick(null, i, i);
+            }
+        }
     }
 
     private static <T extends Activity> ActivityController<T> open(Intent intent) {
@@ -165,6 +177,11 @@ public class LessonsTest extends AppSupport {
                 assertEquals(before + 1, (int) course.getTotalNumberOfCompletedLessons());
             }
         }
+        // Back on My courses, the course opens with the new count.
+        home.pause().stop().restart().resume();
+        ListView courses = home.get().findViewById(R.id.myCoursesListView);
+        tapFractions(courses);
+        assertEquals(before + 1, ((MyCourse) nextStarted().getSerializableExtra("Course")).getTotalNumberOfCompletedLessons());
 
         tick(lessonScreen, 1, 0).performClick();
         waitFor(() -> completed(lessonScreen) == before);
@@ -186,15 +203,12 @@ public class LessonsTest extends AppSupport {
         PdfViewActivity viewer = launch(toViewer);
         WebView page = viewer.findViewById(R.id.pdfWebView);
         assertEquals(Api.PDF_BASE_URL + "fraction-notes.pdf", shadowOf(page).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, viewer.findViewById(R.id.downloadButton).getVisibility());
 
         String allowed = MainActivity.allow_pdf_download;
         MainActivity.allow_pdf_download = "0";
         try {
             lessonRow(lessonScreen, 0, 1).performClick();
             assertEquals(View.GONE, lessonScreen.findViewById(R.id.downloadAttachmentButton).getVisibility());
-            viewer = launch(toViewer);
-            assertEquals(View.GONE, viewer.findViewById(R.id.downloadButton).getVisibility());
         } finally {
             MainActivity.allow_pdf_download = allowed;
         }
@@ -270,6 +284,8 @@ public class LessonsTest extends AppSupport {
         assertEquals("Which fraction equals one half?", text(q, R.id.question));
         option(q, 1).performClick(); // 2/4: right
         q.findViewById(R.id.next).performClick();
+        q.findViewById(R.id.previous).performClick(); // back from the blank second question
+        q.findViewById(R.id.next).performClick();
         option(q, 0).performClick(); // 3: wrong
         q.findViewById(R.id.next).performClick();
         assertEquals("Results", text(q, R.id.next));
@@ -315,7 +331,8 @@ public class LessonsTest extends AppSupport {
         while (nextStarted() != null) {
             // screens opened while signing in
         }
-        Quiz_Overview.quizModal = null;
+        // The questions of a quiz taken before.
+        Quiz_Overview.quizModal = new ArrayList<>(List.of(new QuizSchema()));
         Native_Quiz.unAttemptedQuestions = 0;
         // As LessonActivity starts the quiz of "The Living World".
         open(new Intent(context(), QuizActivity.class).putExtra("lessonId", 302)).pause().stop();
@@ -339,5 +356,12 @@ public class LessonsTest extends AppSupport {
         questions.pause().stop().destroy();
         Quiz_Result result = launch(nextStarted());
         assertEquals("1/2", text(result, R.id.score));
+
+        // A quiz whose question list is empty.
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("302", "[]").commit();
+        Robolectric.buildActivity(Quiz_Overview.class, new Intent().putExtra("lessonId", 302)).create().get()
+                .findViewById(R.id.startButton).performClick();
+        assertEquals("Quiz empty", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
     }
 }

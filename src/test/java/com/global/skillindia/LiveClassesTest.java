@@ -198,6 +198,7 @@ public class LiveClassesTest extends AppSupport {
         RecyclerView chat = chat(player(LIVE, 0));
         assertEquals("Meera Kapoor", text(row(chat, 0), R.id.live_chat_username));
         assertEquals("Welcome! Today: adding fractions.", text(row(chat, 0), R.id.text_live_chat));
+        assertEquals("10:00 AM", text(row(chat, 0), R.id.timestamp_live_chat)); // 04:30 UTC in IST
         int before = chat.getAdapter().getItemCount();
         EditText input = ((View) chat.getParent()).findViewById(R.id.chat_input_edit_text);
         View send = ((View) chat.getParent()).findViewById(R.id.live_chat_send_btn);

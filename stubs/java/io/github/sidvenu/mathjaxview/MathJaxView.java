@@ -11,10 +11,6 @@ import android.widget.TextView;
 
 public class MathJaxView extends TextView {
 
-    public MathJaxView(Context context) {
-        super(context);
-    }
-
     public MathJaxView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,11 +9,13 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.github.ybq.android.spinkit.style.Circle;
 import com.global.skillindia.JSONSchemas.StatusSchema;
 import com.global.skillindia.Network.Api;
 import com.global.skillindia.R;
+import com.global.skillindia.RoomforSwitchAccounts.UserViewModel;
 import com.global.skillindia.Utils.Helpers;
 
 import retrofit2.Call;
@@ -69,7 +71,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         }
         progressBar.setVisibility(View.VISIBLE);
         final SharedPreferences preferences = getSharedPreferences(Helpers.SHARED_PREF, 0);
-        String authToken = preferences.getString("userToken", "loggedOut");
+        final String authToken = preferences.getString("userToken", "loggedOut");
 
         Api api = new Retrofit.Builder()
                 .baseUrl(BaseUrl + "api/")
@@ -89,8 +91,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 }
                 Toast.makeText(ChangePasswordActivity.this, statusSchema.getStatus(), Toast.LENGTH_SHORT).show();
                 if ("success".equals(statusSchema.getStatus())) {
-                    // The saved password is what the account switcher signs in with.
-                    preferences.edit().putString("userPassword", newPassword.getText().toString()).apply();
+                    // The saved account's password is what the account switcher signs in with.
+                    ViewModelProviders.of(ChangePasswordActivity.this).get(UserViewModel.class)
+                            .updatePassword(authToken, newPassword.getText().toString());
                     finish();
                 }
             }

@@ -41,8 +41,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Lists courses with CoursesAdapter. The extras pick the list: "Course" (a ready list of courses
  * of any class, looked up on click in the catalog of all courses, class 0), "subject" and
  * "classID" (the class's courses of that subject). A catalog is cached in the default preferences
- * under classID + "getCoursesss", or "getDemoCourses" in shop mode, as CoursesAdapter reads them.
- * With "isForLiveClasses" and "links" it lists live classes.
+ * under classID + "getCoursesss", or "getDemoCourses" for a class in shop mode, as CoursesAdapter
+ * reads them. With "isForLiveClasses" and "links" it lists live classes.
  */
 public class CoursesActivity extends AppCompatActivity implements CourseOnClickListner {
     private static final String TAG = "CoursesActivity";
@@ -111,7 +111,7 @@ public class CoursesActivity extends AppCompatActivity implements CourseOnClickL
     private void getCourses() {
         progressBar.setVisibility(View.VISIBLE);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String cacheKey = MainActivity.isShop ? "getDemoCourses" : grade + "getCoursesss";
+        String cacheKey = MainActivity.isShop && grade != 0 ? "getDemoCourses" : grade + "getCoursesss";
         String json = preferences.getString(cacheKey, "");
         Type type = new TypeToken<List<CourseSchema>>() {
         }.getType();
@@ -126,7 +126,7 @@ public class CoursesActivity extends AppCompatActivity implements CourseOnClickL
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);
-        Call<List<CourseSchema>> call = MainActivity.isShop ? api.getDemoCourses() : api.getCourses(grade);
+        Call<List<CourseSchema>> call = MainActivity.isShop && grade != 0 ? api.getDemoCourses() : api.getCourses(grade);
         call.enqueue(new Callback<List<CourseSchema>>() {
             @Override
             public void onResponse(Call<List<CourseSchema>> call, Response<List<CourseSchema>> response) {

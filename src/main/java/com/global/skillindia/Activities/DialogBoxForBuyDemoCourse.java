@@ -42,22 +42,8 @@ public class DialogBoxForBuyDemoCourse extends AppCompatDialogFragment {
         confirmBuyDemo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = nameForBuyDemo.getText().toString().trim();
-                String phone = phoneForBuyDemo.getText().toString().trim();
-                String message = messageForBuyDemo.getText().toString().trim();
-                if (name.isEmpty()) {
-                    nameForBuyDemo.setError("Please enter your name");
-                    return;
-                }
-                if (phone.isEmpty()) {
-                    phoneForBuyDemo.setError("Please enter your phone number");
-                    return;
-                }
-                if (message.isEmpty()) {
-                    messageForBuyDemo.setError("Please enter a message");
-                    return;
-                }
-                listner.sendtext(name, message, phone);
+                listner.sendtext(nameForBuyDemo.getText().toString().trim(),
+                        messageForBuyDemo.getText().toString().trim(), phoneForBuyDemo.getText().toString().trim());
                 dismiss();
             }
         });

@@ -149,12 +149,6 @@ public class EditProfileActivity extends AppCompatActivity {
                     Toast.makeText(EditProfileActivity.this, "Profile update failed", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The session keeps the names and email the sign-in stored.
-                SharedPreferences.Editor editor = getSharedPreferences(Helpers.SHARED_PREF, 0).edit();
-                editor.putString("userFirstName", firstName.getText().toString());
-                editor.putString("userLastName", lastName.getText().toString());
-                editor.putString("userEmail", email.getText().toString());
-                editor.apply();
                 Toast.makeText(EditProfileActivity.this, "Profile updated", Toast.LENGTH_SHORT).show();
                 finish();
             }

@@ -904,6 +904,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
         this.youtubeVideoId = videoUrl;
 
         downloadAttachmentArea.setVisibility(View.GONE);
+        emptyVideoScreen.setVisibility(View.GONE);
         quizStuffs.setVisibility(View.GONE);
         html5VideoPlayer.setVisibility(View.VISIBLE);
         vimeoWebViewPlayer.setVisibility(View.GONE);

@@ -201,7 +201,7 @@ public class Native_Quiz extends AppCompatActivity {
                 }
                 answers.set(questionIndex,list);
                 questionIndex = --questionIndex;
-                if(list.size()==0){
+                if(answers.get(questionIndex).size()==0){
                     --unAttemptedQuestions;
                 }
                 Log.d("QuizNative",String.valueOf(unAttemptedQuestions));

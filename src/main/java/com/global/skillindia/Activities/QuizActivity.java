@@ -12,9 +12,8 @@ import com.global.skillindia.R;
 /**
  * Started by LessonActivity for a result with the quiz lesson's "lessonId". It keeps that id in the
  * static lessonId, which Quiz_Overview and Native_Quiz read, and opens Quiz_Overview. When the
- * quiz screens have closed and this one comes back to the front, it returns the result and
- * finishes. LessonActivity marks the lesson from LessonActivity.isQuizCompleted, which
- * Quiz_Result sets.
+ * quiz screens have closed and this one comes back to the front, it finishes. LessonActivity
+ * marks the lesson from LessonActivity.isQuizCompleted, which Quiz_Result sets.
  */
 public class QuizActivity extends AppCompatActivity {
     public static int lessonId;
@@ -38,9 +37,6 @@ public class QuizActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        Intent data = new Intent();
-        data.putExtra("lessonId", lessonId);
-        setResult(LessonActivity.isQuizCompleted ? RESULT_OK : RESULT_CANCELED, data);
         finish();
     }
 }

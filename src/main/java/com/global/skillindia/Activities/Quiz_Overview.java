@@ -93,7 +93,8 @@ public class Quiz_Overview extends AppCompatActivity{
         getPreviousQuizResult();
 
         // Both loaders take the lesson from QuizActivity.lessonId, not from the intent extra read
-        // below.
+        // below. The previous quiz's questions are dropped first.
+        quizModal = null;
         fetch_data();
         fetch_time();
         lessonSchema = (LessonSchema) getIntent().getSerializableExtra("LessonSchema");
@@ -112,8 +113,7 @@ public class Quiz_Overview extends AppCompatActivity{
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a null list is rejected. An empty list still starts the quiz.
-                if(quizModal == null)
+                if(quizModal == null || quizModal.isEmpty())
                     Toast.makeText(Quiz_Overview.this, "Quiz empty", Toast.LENGTH_SHORT).show();
                 else {
                     Intent intent = new Intent(Quiz_Overview.this, Native_Quiz.class);

@@ -158,6 +158,10 @@ public class SchoolSignUpActivity extends AppCompatActivity {
             Toast.makeText(this, "Selected institute doesn't have working server, contact your IT team.", Toast.LENGTH_LONG).show();
             return;
         }
+        if(!otpVerified()){
+            otpForSignUp.setError("Invalid OTP");
+            return;
+        }
         signUpButton.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -166,7 +170,7 @@ public class SchoolSignUpActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api retrofitAPI = retrofit.create(Api.class);
-        Call<ResponseBody> call = retrofitAPI.createUser(fname,lname,email,password,confpass,selectedInstituteId,"-1");
+        Call<ResponseBody> call = retrofitAPI.createUser(fname,lname,email,password,confpass,selectedInstituteId,selectedClass);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -106,6 +106,7 @@ public class SignInActivity extends AppCompatActivity {
                 passwordFinal = bundle.getString("userPassword");
 
             }
+            initProgressBar();
             logout();
             apicallfordetail();
 

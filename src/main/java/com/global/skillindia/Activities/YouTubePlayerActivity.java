@@ -199,8 +199,8 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity{
                                 startActivity(new Intent(YouTubePlayerActivity.this, LandscapeYouTubeActivity.class).putExtra("Url", url).putExtra("gTime", player.getCurrentTimeMillis()));
                                 finish();
                             }
-                            // After the forced rotation, the orientation is handed back to the
-                            // sensor 2000 ms later so that turning the device works again.
+                            // After the forced rotation from landscape to portrait, the orientation is
+                            // handed back to the sensor 2000 ms later so that turning the device works again.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

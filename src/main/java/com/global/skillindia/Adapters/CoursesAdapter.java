@@ -304,11 +304,11 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHold
             MyCourses = new ArrayList<>();
         }
         // The catalog is read from default preferences, not Helpers.SHARED_PREF. In shop mode the
-        // key is "getDemoCourses"; otherwise the grade is the prefix, so grade 5 gives
-        // "5getCoursesss".
+        // key is "getDemoCourses", except for grade 0 (a list of any class); otherwise the grade is
+        // the prefix, so grade 5 gives "5getCoursesss".
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         List<CourseSchema> courseSchemas;
-        if (MainActivity.isShop) {
+        if (MainActivity.isShop && mGrade != 0) {
             String All = prefs.getString("getDemoCourses", "");
             Type typee = new TypeToken<List<CourseSchema>>() {
             }.getType();

@@ -118,7 +118,7 @@ public class YouTubeLiveChatAdapter extends RecyclerView.Adapter<YouTubeLiveChat
                 // Date.toString() text instead of the short "h:mm a" form (for example "2:05 PM").
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     DateTimeFormatter format = DateTimeFormatter.ofPattern("h:mm a");
-                    timeStampString = ZonedDateTime.parse(timeStamp, DateTimeFormatter.ISO_DATE_TIME).withZoneSameInstant(ZoneId.of("IST")).format(format);
+                    timeStampString = ZonedDateTime.parse(timeStamp, DateTimeFormatter.ISO_DATE_TIME).withZoneSameInstant(ZoneId.of("IST", ZoneId.SHORT_IDS)).format(format);
                     Log.d("LiveChatAdapter", timeStampString);
 
                 } else {

@@ -84,10 +84,16 @@ public class MyCourseFragment extends Fragment {
             }
         });
 
-        showMyCourses();
         getClassNames();
         getMyCourses();
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Lessons ticked meanwhile are in the saved courses.
+        showMyCourses();
     }
 
     /**

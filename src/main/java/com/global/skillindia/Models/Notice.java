@@ -7,10 +7,6 @@ import java.util.List;
 public class Notice {
     private List<NoticeResultSchema> result;
 
-    public Notice(List<NoticeResultSchema> result) {
-        this.result = result;
-    }
-
     public List<NoticeResultSchema> getResult() {
         return result;
     }

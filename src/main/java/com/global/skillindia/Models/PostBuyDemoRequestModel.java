@@ -3,10 +3,6 @@ package com.global.skillindia.Models;
 public class PostBuyDemoRequestModel {
     private String status;
 
-    public PostBuyDemoRequestModel(String status) {
-        this.status = status;
-    }
-
     public String getStatus() {
         return status;
     }

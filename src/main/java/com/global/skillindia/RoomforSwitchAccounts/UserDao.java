@@ -18,6 +18,9 @@ public interface UserDao {
     @Delete
     void deleteUser(User user);
 
+    @Query("UPDATE user_table SET password = :password WHERE id = :id")
+    void updatePassword(String id, String password);
+
     /**
      * In the order the accounts were saved; SwitchActivity reverses it to list the newest first.
      */

@@ -37,4 +37,8 @@ public class UserViewModel extends AndroidViewModel {
     public void deleteUser(User user) {
         executor.execute(() -> userDao.deleteUser(user));
     }
+
+    public void updatePassword(String id, String password) {
+        executor.execute(() -> userDao.updatePassword(id, password));
+    }
 }
