@@ -111,7 +111,8 @@ public class CoursesActivity extends AppCompatActivity implements CourseOnClickL
     private void getCourses() {
         progressBar.setVisibility(View.VISIBLE);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String cacheKey = MainActivity.isShop && grade != 0 ? "getDemoCourses" : grade + "getCoursesss";
+        boolean demo = MainActivity.isShop && grade != 0;
+        String cacheKey = demo ? "getDemoCourses" : grade + "getCoursesss";
         String json = preferences.getString(cacheKey, "");
         Type type = new TypeToken<List<CourseSchema>>() {
         }.getType();
@@ -126,7 +127,7 @@ public class CoursesActivity extends AppCompatActivity implements CourseOnClickL
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Api.class);
-        Call<List<CourseSchema>> call = MainActivity.isShop && grade != 0 ? api.getDemoCourses() : api.getCourses(grade);
+        Call<List<CourseSchema>> call = demo ? api.getDemoCourses() : api.getCourses(grade);
         call.enqueue(new Callback<List<CourseSchema>>() {
             @Override
             public void onResponse(Call<List<CourseSchema>> call, Response<List<CourseSchema>> response) {
