@@ -474,9 +474,8 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
                         if (countt<3) {
                             android.util.Log.d("APICALLTIME", String.valueOf(countt));
-
+                            getAllSections();
                         }
-                        getAllSections();
 
                         if (countt==3) {
                             android.util.Log.d("APICALLTIME", String.valueOf(countt));
