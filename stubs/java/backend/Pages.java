@@ -2,7 +2,8 @@
  * Part of the stub backend (see StubBackend): the web pages the app's WebViews open (blog posts,
  * lesson documents, a class's time table, a course's shared link), the lesson attachments, and
  * the images the data names. An uploaded profile photo is served back; every other image is the
- * one small placeholder PNG kept beside the seed file.
+ * one small placeholder PNG kept beside the seed file. A school whose seed base_url is "down/" has
+ * its server down: under that path the gateway answers every request with a 502 error page.
  */
 package backend;
 
@@ -54,6 +55,9 @@ final class Pages {
         }
         if (path.startsWith("uploads/")) {
             return new Reply(200, "image/png", placeholderPng);
+        }
+        if (path.startsWith("down/")) {
+            return new Reply(502, "text/html; charset=UTF-8", "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8));
         }
         return null;
     }

@@ -169,6 +169,7 @@ public class AccountsTest extends AppSupport {
         String token = session.getString("userToken", "");
         assertFalse(token.isEmpty());
         assertEquals(token, savedAccounts(1).get(0).getId());
+        assertFalse(session.contains("userPassword"));
     }
 
     @Test
@@ -196,9 +197,12 @@ public class AccountsTest extends AppSupport {
         SignUp activity = signUpForm(email, "secret99", "secret99");
         activity.findViewById(R.id.signUpButton).performClick();
         waitFor(activity::isFinishing);
+        // The system destroys the finished screen; the account is saved all the same.
+        ((LifecycleRegistry) activity.getLifecycle()).setCurrentState(Lifecycle.State.DESTROYED);
         assertEquals(MainActivity.class.getName(), started());
         assertEquals(email, prefs().getString("userEmail", null));
         assertEquals(1, prefs().getInt("userValidity", 0));
+        assertFalse(prefs().contains("userPassword"));
         assertEquals(email, savedAccounts(1).get(0).getEmail());
     }
 
@@ -248,10 +252,13 @@ public class AccountsTest extends AppSupport {
         type(school, R.id.otpForSingUp, "2222");
         school.findViewById(R.id.signUpButton).performClick();
         waitFor(school::isFinishing);
+        ((LifecycleRegistry) school.getLifecycle()).setCurrentState(Lifecycle.State.DESTROYED);
         assertEquals(MainActivity.class.getName(), started());
         assertEquals(email, prefs().getString("userEmail", null));
         assertEquals(2, prefs().getInt("schoolId", 0));
         assertEquals(1, prefs().getInt("class", 0));
+        assertFalse(prefs().contains("userPassword"));
+        assertEquals(email, savedAccounts(1).get(0).getEmail());
 
         SchoolSignUpActivity again = launch(toSchool);
         Spinner againInstitutes = again.findViewById(R.id.instituteForSignup);
@@ -262,6 +269,44 @@ public class AccountsTest extends AppSupport {
         again.findViewById(R.id.signUpButton).performClick();
         waitForToast("This e-mail already exists, try using another email");
         assertFalse(again.isFinishing());
+    }
+
+    /** Picks Karnataka's only school, whose server is down: its gateway answers with an error page. */
+    private static void schoolWithServerDown(Spinner states, Spinner institutes) {
+        waitFor(() -> institutes.getCount() == 3);
+        states.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The state may be reported twice; let both replies arrive before the school is picked.
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> institutes.getCount() == 2 && System.currentTimeMillis() > settled);
+        assertEquals("Hillview School", institutes.getItemAtPosition(0));
+        institutes.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void schoolServerDownIsReportedAndTheFormCanBeTriedAgain() {
+        Access.fromswitch = 0;
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        schoolWithServerDown(signIn.findViewById(R.id.stateForSignIn), signIn.findViewById(R.id.instituteForSignIn));
+        type(signIn, R.id.emailAddressForLogin, "student@example.com");
+        type(signIn, R.id.passwordForLogin, "secret12");
+        signIn.findViewById(R.id.signInButton).performClick();
+        waitForToast("Server Down, Technical Error");
+        assertEquals(View.INVISIBLE, signIn.findViewById(R.id.progressBar).getVisibility());
+        assertNull(started());
+
+        Intent form = new Intent(context(), SchoolSignUpActivity.class).putExtra("fname", "Nina").putExtra("lname", "Rao")
+                .putExtra("email", freshEmail()).putExtra("password", "secret99").putExtra("confpass", "secret99");
+        SchoolSignUpActivity school = launch(form);
+        schoolWithServerDown(school.findViewById(R.id.stateForSignup), school.findViewById(R.id.instituteForSignup));
+        type(school, R.id.otpForSingUp, "4444");
+        school.findViewById(R.id.signUpButton).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Server Down, Technical Error", ShadowToast.getTextOfLatestToast());
+        assertTrue(school.findViewById(R.id.signUpButton).isEnabled());
+        assertEquals(View.INVISIBLE, school.findViewById(R.id.progressBar).getVisibility());
+        assertFalse(school.isFinishing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.global.skillindia.Activities.Access;
+import com.global.skillindia.Activities.Last;
 import com.global.skillindia.Activities.LauncherActivity;
 import com.global.skillindia.Activities.OnBoardingActivity;
 
@@ -45,5 +46,17 @@ public class LauncherTest extends AppSupport {
         assertTrue(onBoarding.isFinishing());
         assertEquals(Access.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(Access.class.getName(), startedAfterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void lastRelaunchesOnceWithExitAndThatOneCloses() {
+        Robolectric.buildActivity(Last.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent exit = nextStarted();
+        assertTrue(exit.getBooleanExtra("EXIT", false));
+        Last closing = launch(exit);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(closing.isFinishing());
+        assertNull(nextStarted());
     }
 }

@@ -206,7 +206,14 @@ public class SchoolSignUpActivity extends AppCompatActivity {
                         progressBar.setVisibility(View.INVISIBLE);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        responseString = null;
                     }
+                }
+                if (responseString == null) {
+                    Toast.makeText(SchoolSignUpActivity.this, "Server Down, Technical Error", Toast.LENGTH_LONG).show();
+                    signUpButton.setEnabled(true);
+                    flag=1;
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -231,7 +238,6 @@ public class SchoolSignUpActivity extends AppCompatActivity {
         editor.putInt("userId", userData.getUserId());
         editor.putInt("userValidity", userData.getValidity());
         editor.putString("userFirstName", userData.getFirstName());
-        editor.putString("userPassword", password);
         editor.putString("userLastName", userData.getLastName());
         editor.putString("userEmail", userData.getEmail());
 
@@ -268,9 +274,10 @@ public class SchoolSignUpActivity extends AppCompatActivity {
     }
     // Stores the account for switching unless one with the same token is already saved
     private void isAlreadtAvailable(UserViewModel userViewModel, String token) {
-        userViewModel.getmAllnotes().observe(this, new Observer<List<User>>() {
+        userViewModel.getmAllnotes().observeForever(new Observer<List<User>>() {
             @Override
             public void onChanged(List<User> users) {
+                userViewModel.getmAllnotes().removeObserver(this);
                 msUserIdlist.clear();
                 for (User user : users) {
                     msUserIdlist.add(user.getId());
@@ -314,13 +321,13 @@ public class SchoolSignUpActivity extends AppCompatActivity {
         });
     }
     void getInstitutes(String state){
-        instituteList.clear();
         Api retrofitAPI = retrofit.create(Api.class);
         Call<List<InstituteSchema>> call = retrofitAPI.getInstitutes(state);
         call.enqueue(new Callback<List<InstituteSchema>>() {
             @Override
             public void onResponse(Call<List<InstituteSchema>> call, Response<List<InstituteSchema>> response) {
                 List<InstituteSchema> institutes = response.body();
+                instituteList.clear();
                 if (institutes != null) {
                     if (!institutes.isEmpty()) {
                         for (InstituteSchema i : institutes) {
@@ -434,7 +441,7 @@ public class SchoolSignUpActivity extends AppCompatActivity {
     }
     void initClassesSpinner(ArrayList<String> classes,ArrayList<Integer> category_id) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, classes);
-        Log.d("CategorySpinner",classes.get(0));
+        if (!classes.isEmpty()) Log.d("CategorySpinner",classes.get(0));
         adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         sp_classes.setAdapter(adapter);
         sp_classes.setSelection(classes.size()-1);

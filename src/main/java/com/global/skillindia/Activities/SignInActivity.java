@@ -306,6 +306,10 @@ public class SignInActivity extends AppCompatActivity {
                         }
                         saveUserDataOnSharedPreference(userSchema);
                     }
+                } else {
+                    Toast.makeText(SignInActivity.this, "Server Down, Technical Error", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    flag = 1;
                 }
             }
 
@@ -335,7 +339,6 @@ public class SignInActivity extends AppCompatActivity {
         editor.putString("userFirstName", userSchema.getFirstName());
         editor.putString("userLastName", userSchema.getLastName());
         editor.putString("userEmail", userSchema.getEmail());
-        editor.putString("userPassword", passwordFinal);
         editor.putString("userRole", userSchema.getRole());
         editor.putString("userToken", userSchema.getToken());
         editor.putInt("class", userSchema.getCategory());
@@ -475,6 +478,10 @@ public class SignInActivity extends AppCompatActivity {
 
                 Log.d("Size of response", response.toString());
                 List<CourseSchema> courseList = response.body();
+                if (courseList == null) {
+                    onFailure(call, new IOException(response.message()));
+                    return;
+                }
                 Gson courseGson = new Gson();
                 String courseString = courseGson.toJson(courseList);
 
@@ -512,7 +519,6 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     void getInstitutes(String state) {
-        instituteList.clear();
         Api api = new Retrofit
                 .Builder()
                 .baseUrl(Api.BASE_URL)
@@ -526,6 +532,7 @@ public class SignInActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<InstituteSchema>> call, Response<List<InstituteSchema>> response) {
                 List<InstituteSchema> instituteSchemaList = response.body();
+                instituteList.clear();
                 if (instituteSchemaList != null && !instituteSchemaList.isEmpty()) {
                     for (InstituteSchema i : instituteSchemaList) {
                         if (i.getBaseUrl() != null && !i.getBaseUrl().isEmpty()) {

@@ -227,8 +227,14 @@ public class SignUp extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        response_string = null;
                     }
+                }
+                if (response_string == null) {
+                    Toast.makeText(SignUp.this, "Server Down, Technical Error", Toast.LENGTH_LONG).show();
+                    signUpButton.setEnabled(true);
+                    flag = 1;
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -251,7 +257,6 @@ public class SignUp extends AppCompatActivity {
         editor.putInt("userId", data.getUserId());
         editor.putInt("userValidity", data.getValidity());
         editor.putString("userFirstName", data.getFirstName());
-        editor.putString("userPassword", password);
         editor.putString("userLastName", data.getLastName());
         editor.putString("userEmail", data.getEmail());
         editor.putInt("class", data.getCategory());
@@ -298,9 +303,10 @@ public class SignUp extends AppCompatActivity {
 
     // stores the account for switching unless one with this token is already saved
     private void isAlreadtAvailable(UserViewModel nmodel, String id) {
-            nmodel.getmAllnotes().observe(SignUp.this, new Observer<List<User>>() {
+            nmodel.getmAllnotes().observeForever(new Observer<List<User>>() {
                 @Override
                 public void onChanged(List<User> notes) {
+                    nmodel.getmAllnotes().removeObserver(this);
 
                     msUserIdlist.clear();
                     for (User user : notes) {

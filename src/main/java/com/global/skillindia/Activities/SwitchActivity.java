@@ -85,14 +85,9 @@ public class SwitchActivity extends AppCompatActivity implements UserAdapter.onD
                 Log.e("onChanged", users.size() + "    ");
                 if (users == null || context == null)
                     return;
-                // An empty list only shows noaccount, so Alluser and the adapter keep whatever
-                // list they held before.
-                if (users.size() == 0)
-                    noaccount.setVisibility(View.VISIBLE);
-                else {
-                    Alluser = users;
-                    initUserListRecyclerView(users);
-                }
+                noaccount.setVisibility(users.size() == 0 ? View.VISIBLE : View.GONE);
+                Alluser = users;
+                initUserListRecyclerView(users);
             }
         });
 
@@ -163,8 +158,8 @@ public class SwitchActivity extends AppCompatActivity implements UserAdapter.onD
         // for the delete-all check.
         String x = sharedPreferences.getString("userToken", "loggedOut");
         authToken = x;
-        // This reverses in place, and since Alluser is the same list object, Alluser is reversed
-        // too.
+        // Reverses a copy: the list the LiveData keeps is delivered again, e.g. after a rotation.
+        user = new ArrayList<>(user);
         Collections.reverse(user);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);

@@ -42,7 +42,7 @@ import retrofit2.http.Query;
 
 public interface Api {
 
-    String BASE_URL_PREFIX = System.getProperty("skillindia.server", "http://203.0.113.10/");
+    String BASE_URL_PREFIX = System.getProperty("skillindia.server", "https://203.0.113.10/");
     String BASE_URL = BASE_URL_PREFIX + "api/";
     String BLOG_BASE_URL = BASE_URL_PREFIX + "home/blog_mobile_web_view/";
     String QUIZ_BASE_URL = BASE_URL_PREFIX + "home/quiz_mobile_web_view/";
