@@ -125,6 +125,9 @@ final class YouTube {
         if (text == null || text.trim().isEmpty()) {
             return error(400, "The message text is required.", "messageTextRequired");
         }
+        if (text.trim().length() > 200) {
+            return error(400, "The message text may be up to 200 characters.", "messageTextInvalid");
+        }
         String token = r.authorization.substring("Bearer ".length());
         String channelId = null;
         String name = null;

@@ -9,11 +9,7 @@ import java.util.ArrayList;
  */
 public class CrendentialModel {
     private String accessToken;
-    /**
-     * A float holds integers exactly only up to 2^24 (16,777,216). Millisecond timestamps far
-     * exceed that, so stored values get rounded.
-     */
-    private float expirationTimeMilliseconds;
+    private long expirationTimeMilliseconds;
     private String refreshToken;
     /**
      * Created empty per instance and has no accessor, so only code in this package can reach it.
@@ -34,7 +30,7 @@ public class CrendentialModel {
         return clientAuthentication;
     }
 
-    public float getExpirationTimeMilliseconds() {
+    public long getExpirationTimeMilliseconds() {
         return expirationTimeMilliseconds;
     }
 
@@ -70,7 +66,7 @@ public class CrendentialModel {
         this.clientAuthentication = clientAuthentication;
     }
 
-    public void setExpirationTimeMilliseconds(float expirationTimeMilliseconds) {
+    public void setExpirationTimeMilliseconds(long expirationTimeMilliseconds) {
         this.expirationTimeMilliseconds = expirationTimeMilliseconds;
     }
 

@@ -186,8 +186,10 @@ public class YTAuthService extends Service {
         });
         thread.start();
         // join() makes credential[0] visible here once the worker has finished. If authorize
-        // threw, it is still null.
+        // threw, it is still null and the sign-in failed.
         thread.join();
+        if (credential[0] == null)
+            throw new IOException("YouTube authorization failed");
 
         Log.d(TAG, "time expiry : " + credential[0].getExpiresInSeconds());
 

@@ -1,10 +1,13 @@
 package com.global.skillindia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +30,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,8 +113,16 @@ public class LiveClassesTest extends AppSupport {
     @Test
     public void liveTabListsTheClassLiveClassesAndOpensTheirLinksOnTheWeb() {
         MainActivity main = home();
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_live);
-        shadowOf(Looper.getMainLooper()).idle();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_live);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(printed.toString().contains(prefs().getString("userToken", null)));
         RecyclerView list = main.findViewById(R.id.recyclerViewForMyCategories);
         assertEquals(List.of("Section: A, Time: Monday 10:00", "Section: A, Time: Tuesday 11:00"), liveClasses(list, 2));
         String[] links = {LIVE, MEET};
@@ -163,6 +179,18 @@ public class LiveClassesTest extends AppSupport {
     }
 
     @Test
+    public void liveClassesOfASchoolWhoseServerIsDownStopLoadingAndSaySo() {
+        signedIn().edit().putString("baseUrl", "http://127.0.0.1:1/").commit();
+        for (int grade : new int[]{1, 0}) {
+            prefs().edit().putInt("class", grade).commit();
+            LiveClassActivity live = launch(new Intent(context(), LiveClassActivity.class).putExtra("classID", 1).putExtra("subject", "3"));
+            waitFor(() -> live.findViewById(R.id.progressBar).getVisibility() == View.INVISIBLE);
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1:1"));
+            ShadowToast.reset();
+        }
+    }
+
+    @Test
     public void playerSeeksBy10SecondsAndTurnsToLandscapeAndBackAtTheSamePosition() {
         YouTubePlayerActivity player = player(RECORDED, 30000);
         playing(player);
@@ -210,8 +238,16 @@ public class LiveClassesTest extends AppSupport {
         String message = "Which fraction is bigger? " + System.nanoTime();
         input.setText(message);
         send.performClick();
+        assertEquals(before, chat.getAdapter().getItemCount()); // the UI thread did not wait for the server
         assertEquals("", input.getText().toString());
         assertEquals("Asha Verma, " + message, rows(chat, R.id.live_chat_username, R.id.text_live_chat, before + 1).get(before));
+
+        // The chat takes up to 200 characters: a longer message comes back into the input.
+        String tooLong = "x".repeat(201);
+        input.setText(tooLong);
+        send.performClick();
+        waitFor(() -> input.getText().toString().equals(tooLong));
+        assertEquals("Message not sent", ShadowToast.getTextOfLatestToast());
 
         // Coming back, her own messages are set apart from the others'.
         chat = chat(launch(new Intent(context(), YouTubePlayerActivity.class).putExtra("Url", LIVE)));
@@ -222,6 +258,38 @@ public class LiveClassesTest extends AppSupport {
         assertEquals(View.INVISIBLE, own.findViewById(R.id.others_card_live_chat).getVisibility());
         assertEquals(View.VISIBLE, other.findViewById(R.id.others_card_live_chat).getVisibility());
         assertEquals(View.INVISIBLE, other.findViewById(R.id.users_card_live_chat).getVisibility());
+    }
+
+    @Test
+    public void declinedYouTubeSignInLeavesTheChatEmpty() throws Exception {
+        signedIn();
+        nextStarted();
+        // The browser: the user declines on Google's page, which redirects back with an error.
+        Thread browser = new Thread(() -> {
+            Intent page;
+            try {
+                for (long end = System.currentTimeMillis() + 15000; (page = nextStarted()) == null && System.currentTimeMillis() < end; ) {
+                    Thread.sleep(20);
+                }
+                URL back = new URL(Uri.parse(page.getDataString()).getQueryParameter("redirect_uri") + "?error=access_denied");
+                ((HttpURLConnection) back.openConnection()).getResponseCode();
+            } catch (IOException | InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        browser.start();
+        YouTubePlayerActivity player = launch(new Intent(context(), YouTubePlayerActivity.class).putExtra("Url", LIVE));
+        waitFor(() -> player.findViewById(R.id.live_chat_send_btn) != null);
+        browser.join();
+        assertNull(((RecyclerView) player.findViewById(R.id.live_chat_recycler_view)).getAdapter());
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void storedCredentialKeepsItsExpiryToTheMillisecond() {
+        CrendentialModel credential = new CrendentialModel();
+        credential.setExpirationTimeMilliseconds(1717581600123L);
+        assertEquals(1717581600123L, (long) credential.getExpirationTimeMilliseconds());
     }
 
     @Test

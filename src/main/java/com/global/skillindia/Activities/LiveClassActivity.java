@@ -162,6 +162,8 @@ public class LiveClassActivity extends AppCompatActivity implements CourseOnClic
 
                     @Override
                     public void onFailure(Call<List<LiveClassesDTO>> call, Throwable t) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(LiveClassActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -204,6 +206,8 @@ public class LiveClassActivity extends AppCompatActivity implements CourseOnClic
 
                     @Override
                     public void onFailure(Call<List<LiveClassesDTO>> call, Throwable t) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(LiveClassActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

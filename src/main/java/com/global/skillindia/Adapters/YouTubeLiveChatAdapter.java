@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 /**
  * Shows one chat message list. Each row holds both an "others" card and an "own" card, and binding
@@ -122,8 +123,10 @@ public class YouTubeLiveChatAdapter extends RecyclerView.Adapter<YouTubeLiveChat
                     Log.d("LiveChatAdapter", timeStampString);
 
                 } else {
-                    timeStampString = String.valueOf(new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.'Z'")
-                            .parse(liveChatMessage.getPublishedAt().toString()));
+                    // Published times are in UTC, with milliseconds.
+                    SimpleDateFormat published = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                    published.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    timeStampString = String.valueOf(published.parse(liveChatMessage.getPublishedAt().toString()));
                 }
                 timeStampLiveChat.setText(timeStampString);
                 timeStampLiveChatOwn.setText(timeStampString);

@@ -131,7 +131,7 @@ public class LiveClassFragment extends Fragment implements CourseOnClickListner 
 
         SharedPreferences prefs = getContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         String authtoken = prefs.getString("userToken", "loggedOut");
-        System.out.println(authtoken);
+        System.out.println("authtoken " + (authtoken.equals("loggedOut") ? "not set" : "set"));
 
         int userValidity = prefs.getInt("userValidity", 0);
         if (userValidity == 1) return true;

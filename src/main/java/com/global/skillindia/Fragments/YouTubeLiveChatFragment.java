@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.global.skillindia.Activities.LessonActivity;
 import com.global.skillindia.Activities.YouTubePlayerActivity;
 import com.global.skillindia.Adapters.YouTubeLiveChatAdapter;
+import com.global.skillindia.CrendentialModel;
 import com.global.skillindia.Models.YouTubeLiveChat;
 import com.global.skillindia.R;
 import com.global.skillindia.Utils.Helpers;
@@ -31,6 +32,7 @@ import com.google.api.client.extensions.java6.auth.oauth2.AuthorizationCodeInsta
 import com.google.api.client.extensions.jetty.auth.oauth2.LocalServerReceiver;
 import com.google.api.client.googleapis.auth.oauth2.GoogleAuthorizationCodeFlow;
 import com.google.api.client.googleapis.auth.oauth2.GoogleClientSecrets;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.jackson2.JacksonFactory;
@@ -221,7 +223,7 @@ public class YouTubeLiveChatFragment extends Fragment {
         LiveChatMessage response[] = new LiveChatMessage[1];
 
         // The request runs on a separate thread because Android forbids network calls on the main
-        // thread. join() then makes the call synchronous for the caller.
+        // thread. When it has ended, the list is reloaded twice on the UI thread.
         Thread sendMessageThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -239,21 +241,24 @@ public class YouTubeLiveChatFragment extends Fragment {
                     }
 
                 } catch (IOException e) {
-                    Log.d(TAG + "Catch", Objects.requireNonNull(e.getMessage()));
+                    Log.d(TAG + "Catch", String.valueOf(e.getMessage()));
+                    // The input was cleared before sending: the message goes back into it.
+                    liveChatMessageText.post(() -> {
+                        liveChatMessageText.setText(liveChatTextMessageDetails.getMessageText());
+                        Toast.makeText(liveChatMessageText.getContext(), "Message not sent", Toast.LENGTH_SHORT).show();
+                    });
                 }
+                liveChatRecyclerView.post(() -> {
+                    try {
+                        getListOfLiveChat();
+                        getListOfLiveChat();
+                    } catch (GeneralSecurityException | IOException | InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                });
             }
         });
         sendMessageThread.start();
-        sendMessageThread.join();
-
-        // join() returns only once the thread has ended, so this check always holds and the list
-        // is reloaded twice.
-        if (sendMessageThread.getState() == Thread.State.TERMINATED)
-        {
-            getListOfLiveChat();
-            getListOfLiveChat();
-
-        }
     }
 
     //Get list of live messages in the live chat
@@ -269,36 +274,37 @@ public class YouTubeLiveChatFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    // Writes to a shared field. If execute throws, the previous response stays and
-                    // is applied again below.
+                    // Writes to a shared field. If execute throws, nothing is applied below.
                     listResponse = request.execute();
                     if (listResponse.getItems() != null && !listResponse.getItems().isEmpty())
                         Log.d("LiveChat", String.valueOf(listResponse.getItems().get(0).getSnippet().getDisplayMessage()));
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
+                // The list is shown on the UI thread once the fetch has ended.
+                liveChatRecyclerView.post(() -> {
+                    if (listResponse != null) {
+                        // The adapter is built on the first response, which also starts playback through
+                        // the host activity. Later responses only replace its data. Both branches scroll
+                        // to the end of the list.
+                        if (adapter == null)
+                        {
+                            initRecyclerView(listResponse);
+                            liveChatRecyclerView.smoothScrollToPosition(listResponse.getItems().size());
+                            ((YouTubePlayerActivity)getActivity()).playVideo();
+                        }
+                        else
+                        {
+                            adapter.setData(listResponse);
+                            liveChatRecyclerView.smoothScrollToPosition(listResponse.getItems().size());
+                        }
+                    }
+                });
             }
         });
         fetchMessageThread.start();
-        fetchMessageThread.join();
-
-        if (fetchMessageThread.getState() == Thread.State.TERMINATED && listResponse != null) {
-                // The adapter is built on the first response, which also starts playback through
-                // the host activity. Later responses only replace its data. Both branches scroll
-                // to the end of the list.
-                if (adapter == null)
-                {
-                    initRecyclerView(listResponse);
-                    liveChatRecyclerView.smoothScrollToPosition(listResponse.getItems().size());
-                    ((YouTubePlayerActivity)getActivity()).playVideo();
-                }
-                else
-                {
-                    adapter.setData(listResponse);
-                    liveChatRecyclerView.smoothScrollToPosition(listResponse.getItems().size());
-                }
-            }
     }
 
     //Initialize RecyclerView
@@ -364,6 +370,8 @@ public class YouTubeLiveChatFragment extends Fragment {
         authorizeThread.start();
         // Blocks until the user has completed or abandoned authorization.
         authorizeThread.join();
+        if (credential[0] == null)
+            throw new IOException("YouTube authorization failed");
 
         Credential credentialData = credential[0];
         SharedPreferences.Editor editor = preferences.edit();
@@ -391,10 +399,15 @@ public class YouTubeLiveChatFragment extends Fragment {
         String credentialData = preferences.getString("Credentials", "");
         Log.d("YTLiveChat", "Crential Data stored: " + !credentialData.equals(""));
 
-        if (!credentialData.equals(""))
-            Log.d("YTLiveChat", "Stored access token present: " + (gson.fromJson(credentialData, Credential.class).getAccessToken() != null));
-
-        credential = authorize(httpTransport);
+        if (!credentialData.equals("")) {
+            CrendentialModel stored = gson.fromJson(credentialData, CrendentialModel.class);
+            Log.d("YTLiveChat", "Stored access token present: " + (stored.getAccessToken() != null));
+            credential = new GoogleCredential.Builder().setJsonFactory(JSON_FACTORY).setTransport(httpTransport)
+                    .setClientSecrets(GoogleClientSecrets.load(JSON_FACTORY, new InputStreamReader(LessonActivity.class.getResourceAsStream("/" + CLIENT_SECRETS))))
+                    .build().setAccessToken(stored.getAccessToken()).setRefreshToken(stored.getRefreshToken())
+                    .setExpirationTimeMilliseconds(stored.getExpirationTimeMilliseconds());
+        } else
+            credential = authorize(httpTransport);
         return new YouTube.Builder(httpTransport, JSON_FACTORY, credential)
                 .setRootUrl(System.getProperty("skillindia.youtube", "https://www.googleapis.com/youtube/v3/").replace("youtube/v3/", ""))
                 .setApplicationName(APPLICATION_NAME)
