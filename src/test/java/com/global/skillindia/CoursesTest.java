@@ -451,4 +451,79 @@ public class CoursesTest extends AppSupport {
         waitFor(() -> "No courses found".equals(ShadowToast.getTextOfLatestToast()));
         rows(none.findViewById(R.id.recyclerViewForFilteredCourses), R.id.courseTitle, R.id.coursePrice, 0);
     }
+
+    /** Waits a second, long enough for the stub backend's reply to a request just sent. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void classSubjectsOutliveAnErrorReplyAndLoadOnRefresh() {
+        home();
+        String server = prefs().getString("baseUrl", "");
+        // The regular, shop, class-0 live and class live screens of class 6; each asks the server for its counts.
+        boolean[] shop = {false, true, false, false};
+        boolean[] live = {false, false, true, true};
+        int[] stored = {0, 1, 0, 1};
+        String[] counts = {"2 Courses", "1 Courses", "1 Live Classes", "1 Live Classes"};
+        for (int i = 0; i < stored.length; i++) {
+            PreferenceManager.getDefaultSharedPreferences(context()).edit().clear().commit();
+            MainActivity.isShop = shop[i];
+            MainActivity.islivee = live[i];
+            // Under this address the server answers every request with 404.
+            prefs().edit().putInt("class", stored[i]).putString("baseUrl", server + "gone/").commit();
+            CourseSubjects subjects = launch(new Intent(context(), CourseSubjects.class).putExtra("classID", 1).putExtra("class", "6"));
+            settle();
+            RecyclerView list = subjects.findViewById(R.id.recyclerViewForMySubjects);
+            assertNull(list.getAdapter());
+            prefs().edit().putString("baseUrl", server).commit();
+            subjects.findViewById(R.id.refreshView).performClick();
+            List<String> loaded = List.of("Mathematics: " + counts[i], "Science: " + counts[i]);
+            waitFor(() -> loaded.equals(rows(list, R.id.categoryName, R.id.numberOfCourses, 2)));
+        }
+    }
+
+    @Test
+    public void mySubjectsKeepNoErrorReplyAndLoadWhenOpenedAgain() {
+        home();
+        String server = prefs().getString("baseUrl", "");
+        long maths = myCourses().stream().filter(c -> c.getSubCategoryId().equals("3")).count();
+        Intent open = new Intent(context(), Subjects.class).putExtra("class", "6").putExtra("classID", 1);
+        // A stored class of 0 asks for the subjects without the token, class 1 with it.
+        for (int stored : new int[]{0, 1}) {
+            PreferenceManager.getDefaultSharedPreferences(context()).edit().clear().commit();
+            prefs().edit().putInt("class", stored).putString("baseUrl", server + "gone/").commit();
+            Subjects failed = launch(open);
+            settle();
+            assertNull(((RecyclerView) failed.findViewById(R.id.recyclerViewForMySubjects)).getAdapter());
+            prefs().edit().putString("baseUrl", server).commit();
+            RecyclerView list = ((Subjects) launch(open)).findViewById(R.id.recyclerViewForMySubjects);
+            assertEquals(List.of("Mathematics: " + maths + " Courses", "Science: " + (myCourses().size() - maths) + " Courses"),
+                    rows(list, R.id.mySubjectName, R.id.mySubjectCourses, 2));
+        }
+    }
+
+    @Test
+    public void subjectRowsShowWhetherTheyHaveCoursesAfterScrolling() {
+        signedIn().edit().putInt("class", 0).commit();
+        MainActivity.isShop = false;
+        MainActivity.islivee = false;
+        MainActivity main = launch(nextStarted());
+        open(main, R.id.allCourses);
+        row(main.findViewById(R.id.recyclerViewForCategories0), 1).performClick();
+        CourseSubjects subjects = launch(started());
+        RecyclerView list = subjects.findViewById(R.id.recyclerViewForMySubjects);
+        // Class 7 has nine subjects; only English has a course, so only its row shows.
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 9);
+        for (int step : new int[]{150, 150, 150, 150, 150, 150, -150, -150, -150, -150, -150, -150}) {
+            list.scrollBy(0, step);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View shown = list.getChildAt(i);
+                assertEquals(text(shown, R.id.categoryName), text(shown, R.id.categoryName).equals("English") ? View.VISIBLE : View.GONE,
+                        shown.getVisibility());
+            }
+        }
+    }
 }

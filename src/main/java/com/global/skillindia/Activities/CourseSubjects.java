@@ -202,6 +202,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
         }
         recyclerViewForSubjects.setAdapter(adapter);
         recyclerViewForSubjects.setLayoutManager(layoutManager);
+        setHeight(mSubjects.size());
         System.out.println("Adapter called");
 
     }
@@ -224,8 +225,8 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
 
     private void getDemoSubjects(final int classID){
         SharedPreferences sharedPreferences=PreferenceManager.getDefaultSharedPreferences(CourseSubjects.this);
-        if(!sharedPreferences.getString(String.valueOf(classID),"").equals("")){
-            String savedCourses = sharedPreferences.getString(String.valueOf(classID), "");
+        if(!sharedPreferences.getString("demo"+classID,"").equals("")){
+            String savedCourses = sharedPreferences.getString("demo"+classID, "");
             Type mapType = new TypeToken<Hashtable<Integer, Integer>>() {}.getType();
             SubjectCourses = new Gson().fromJson(savedCourses, mapType);
             getSubCategories(classID);
@@ -253,7 +254,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
             call.enqueue(new Callback<List<CourseSchema>>() {
                 @Override
                 public void onResponse(Call<List<CourseSchema>> call, Response<List<CourseSchema>> response) {
-                    if(response!=null){
+                    if(response!=null && response.body()!=null){
                         List<CourseSchema> courseSchemas=response.body();
                         SubjectCourses.clear();
                         for(CourseSchema course:courseSchemas){
@@ -269,7 +270,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
                         }
 
                         String json=new Gson().toJson(SubjectCourses);
-                        sharedPreferences.edit().putString(String.valueOf(classID),json).apply();
+                        sharedPreferences.edit().putString("demo"+classID,json).apply();
 
                         getSubCategories(classID);
                         setHeight(mSubjects.size());
@@ -318,7 +319,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
             call.enqueue(new Callback<List<CourseSchema>>() {
                 @Override
                 public void onResponse(Call<List<CourseSchema>> call, Response<List<CourseSchema>> response) {
-                    if(response!=null){
+                    if(response!=null && response.body()!=null){
                         List<CourseSchema> courseSchemas=response.body();
                         SubjectCourses.clear();
                         for(CourseSchema course:courseSchemas){
@@ -390,7 +391,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
                 call.enqueue(new Callback<List<CategorySchema>>() {
                     @Override
                     public void onResponse(Call<List<CategorySchema>> call, Response<List<CategorySchema>> response) {
-                        if (response != null) {
+                        if (response != null && response.body() != null) {
                             Log.d(TAG, "SubCategories fetched successfully");
                             List<CategorySchema> categorySchemas = response.body();
                             mSubjects.clear();
@@ -442,7 +443,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
                 call.enqueue(new Callback<List<CategorySchema>>() {
                     @Override
                     public void onResponse(Call<List<CategorySchema>> call, Response<List<CategorySchema>> response) {
-                        if (response != null) {
+                        if (response != null && response.body() != null) {
                             Log.d(TAG, "onResponse: response"+response.body());
                             Log.d(TAG, "SubCategories fetched successfully");
                             List<CategorySchema> categorySchemas = response.body();
@@ -486,7 +487,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
             liveclasseshash = new Gson().fromJson(livclass, mapType);
 
             initCategoryListRecyclerView();
-            setHeight(classNames.size());
+            setHeight(mSubjects.size());
         }else{
             if(category_id==0){
                 Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(BaseUrl + "api/")
@@ -501,6 +502,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
                     public void onResponse(Call<List<LiveClassesDTO>> call, Response<List<LiveClassesDTO>> response) {
                         if(response!=null){
                             List<LiveClassesDTO> liveClassesDTOS = response.body();
+                            if (liveClassesDTOS == null) return;
                             for (LiveClassesDTO liveClassesDTO : liveClassesDTOS) {
                                 // Count live classes per subject of the current class
                                 if(liveClassesDTO.getSubCategoryId()!=null){
@@ -526,7 +528,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
                             sharedPreferences1.edit().putString("mLiveClass"+grade,json).apply();
 
                             initCategoryListRecyclerView();
-                            setHeight(classNames.size());
+                            setHeight(mSubjects.size());
                             Log.d("Done", " category done");
                         }else {
                             getCategories();
@@ -536,7 +538,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
 
                     @Override
                     public void onFailure(Call<List<LiveClassesDTO>> call, Throwable t) {
-
+                        Toast.makeText(CourseSubjects.this, "weak internet connection", Toast.LENGTH_SHORT).show();
                     }
                 });
             }else{
@@ -553,6 +555,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
                     public void onResponse(Call<List<LiveClassesDTO>> call, Response<List<LiveClassesDTO>> response) {
                         if(response!=null){
                             List<LiveClassesDTO> liveClassesDTOS = response.body();
+                            if (liveClassesDTOS == null) return;
                             for (LiveClassesDTO liveClassesDTO : liveClassesDTOS) {
                                 // Count live classes per subject of the current class
                                 if(liveClassesDTO.getSubCategoryId()!=null){
@@ -576,7 +579,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
                             String json=new Gson().toJson(liveclasseshash);
                             sharedPreferences1.edit().putString("mLiveClass"+grade,json).apply();
                             initCategoryListRecyclerView();
-                            setHeight(classNames.size());
+                            setHeight(mSubjects.size());
                             Log.d("Done", " category done");
                         }else {
                             getCategories();
@@ -586,7 +589,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
 
                     @Override
                     public void onFailure(Call<List<LiveClassesDTO>> call, Throwable t) {
-
+                        Toast.makeText(CourseSubjects.this, "weak internet connection", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

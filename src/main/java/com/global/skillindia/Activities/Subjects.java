@@ -230,7 +230,7 @@ if(!preferences.getString("mSubject"+classID,"").equals(""))
         call.enqueue(new Callback<List<CategorySchema>>() {
             @Override
             public void onResponse(Call<List<CategorySchema>> call, Response<List<CategorySchema>> response) {
-                if (response != null) {
+                if (response != null && response.body() != null) {
                     Log.d(TAG, "SubCategories fetched successfully");
                     List<CategorySchema> res = response.body();
                     mSubjects.clear();
@@ -276,7 +276,7 @@ if(!preferences.getString("mSubject"+classID,"").equals(""))
         call.enqueue(new Callback<List<CategorySchema>>() {
             @Override
             public void onResponse(Call<List<CategorySchema>> call, Response<List<CategorySchema>> response) {
-                if (response != null) {
+                if (response != null && response.body() != null) {
                     Log.d(TAG, "SubCategories fetched successfully");
                     List<CategorySchema> res = response.body();
                     mSubjects.clear();

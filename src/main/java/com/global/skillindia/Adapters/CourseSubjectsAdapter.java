@@ -30,9 +30,8 @@ import java.util.HashMap;
 import java.util.Hashtable;
 
 /**
- * Shows either subjects from mSubjects or names from classname. Which list is used depends on
- * whether initLiveClasses has been set at all. The row count, binding and click routing all follow
- * that choice.
+ * Shows either subjects from mSubjects or names from classname. The names are shown only when
+ * initLiveClasses is TRUE. The row count, binding and click routing all follow that choice.
  */
 public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsAdapter.ViewHolder> implements Serializable {
     private static final String TAG = "CourseSubjectsAdapter";
@@ -44,8 +43,8 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
  Hashtable<String, Integer>mliveclasses;
     private Boolean initLiveClasses;
     /**
-     * Maps a subject title to its id, for example "Math" -> 7. Binding and clicks both rely on it.
-     * If two titles are equal, the later id wins.
+     * Maps a subject title to its id, for example "Math" -> 7. If two titles are equal, the later
+     * id wins, so binding and clicks take the id from the subject itself.
      */
     private HashMap<String,Integer> sub=new HashMap<>() ;
     /**
@@ -75,12 +74,12 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
     }
 
     /**
-     * Any non-null value, even FALSE, switches counting and binding to classname. Clicks go to the
-     * listener only when the value is TRUE.
+     * TRUE switches counting, binding and clicks to classname; FALSE keeps the subjects, as if it
+     * was never set.
      */
     public void setInitLiveClasses(Boolean initLiveClasses, ArrayList<String> classname, CourseOnClickListner listner) {
 
-        this.initLiveClasses = initLiveClasses;
+        this.initLiveClasses = Boolean.TRUE.equals(initLiveClasses) ? initLiveClasses : null;
         this.classname = classname;
         this.listner = listner;
     }
@@ -93,8 +92,7 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
         ViewHolder viewHolder = new ViewHolder(courseSubjectView);
         try
         {
-            // The map is rebuilt whenever a holder is created. This happens before the first bind,
-            // so the count lookups in onBindViewHolder can find each title.
+            // The map is rebuilt whenever a holder is created.
             if(initLiveClasses==null) {
                 for (i = 0; i < mSubjects.size(); i++) {
                     sub.put(mSubjects.get(i).getTitle(), mSubjects.get(i).getId());
@@ -105,7 +103,7 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
                 @Override
                 public void onClick(View v) {
                     // The live flag is read at click time and takes precedence over the list mode.
-                    // When it is set, the subject title is always taken from mSubjects.
+                    // When it is set, the subject title is taken from the list shown.
                     if(!MainActivity.islivee) {
                         if (initLiveClasses != null && initLiveClasses) {
                             String link = classname.get(viewHolder.getAdapterPosition());
@@ -115,9 +113,7 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
                             Category currentSubject = mSubjects.get(viewHolder.getAdapterPosition());
                             String subTitle = currentSubject.getTitle();
                             Intent intent = new Intent(mContext, CoursesActivity.class);
-                            // The clicked title must still be present in sub for its id to be
-                            // unboxed into the extras.
-                            b.putInt("subject", sub.get(subTitle));
+                            b.putInt("subject", currentSubject.getId());
                             b.putInt("classID", mClassID);
                             intent.putExtras(b);
                             mContext.startActivity(intent);
@@ -125,7 +121,7 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
                         }
                     }
                     else {
-                        String subTitle = mSubjects.get(viewHolder.getAdapterPosition()).getTitle();
+                        String subTitle = initLiveClasses == null ? mSubjects.get(viewHolder.getAdapterPosition()).getTitle() : classname.get(viewHolder.getAdapterPosition());
                         Intent intent = new Intent(mContext, LiveClassActivity.class);
                         b.putString("subject", subTitle);
                         b.putInt("classID", mClassID);
@@ -147,7 +143,8 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         try {
-            String subName = mSubjects.get(position).getTitle();
+            holder.subCardView.setVisibility(View.VISIBLE);
+            String subName = initLiveClasses == null ? mSubjects.get(position).getTitle() : classname.get(position);
             if(initLiveClasses==null) {
 
 
@@ -167,15 +164,15 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
 
                     holder.name.setText(subName);
 
-                    // The count is found by title, then id, then course count. With sub {"Math":7}
-                    // and counts {7:3} the row shows "3 Courses". A missing count shows "0
-                    // Courses" and hides the card unless live mode is on.
-                    if (mSubjectCourses.get(sub.get(subName)) == null) {
+                    // The count is found by the subject's id. With id 7 and counts {7:3} the row
+                    // shows "3 Courses". A missing count shows "0 Courses" and hides the card unless
+                    // live mode is on.
+                    if (mSubjectCourses.get(mSubjects.get(position).getId()) == null) {
                         holder.numberOfCourses.setText("0 Courses");
                         if(!MainActivity.islivee)
                         holder.subCardView.setVisibility(View.GONE);
                     } else
-                        holder.numberOfCourses.setText(mSubjectCourses.get(sub.get(subName)).toString() + " Courses");
+                        holder.numberOfCourses.setText(mSubjectCourses.get(mSubjects.get(position).getId()).toString() + " Courses");
 
                 }
 
@@ -190,7 +187,7 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
             }
 
             // This runs after the branch above, so the live count replaces the course text.
-            // subName always comes from mSubjects, even in classname mode.
+            // subName is the name of the row shown.
             if(mliveclasses!=null) {
                 if(!mliveclasses.containsKey(subName))
                     holder.subCardView.setVisibility(View.GONE);
