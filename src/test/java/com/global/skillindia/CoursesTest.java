@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -51,6 +52,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -450,5 +453,72 @@ public class CoursesTest extends AppSupport {
         MyFilteredCourses none = launch(started());
         waitFor(() -> "No courses found".equals(ShadowToast.getTextOfLatestToast()));
         rows(none.findViewById(R.id.recyclerViewForFilteredCourses), R.id.courseTitle, R.id.coursePrice, 0);
+    }
+
+    /** The seed student's home screen, kept by its controller so that it can go away and come back. */
+    private static ActivityController<MainActivity> homeController() {
+        signedIn();
+        MainActivity.isShop = false;
+        MainActivity.islivee = false;
+        return Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+    }
+
+    @Test
+    public void courseDetailsRestoredByTheSystemStillShowTheCurriculum() {
+        CoursesActivity courses = mathsCourses(home());
+        prefs().edit().putInt("class", -1).commit();
+        row(courses.findViewById(R.id.recyclerViewForCourses), 1).performClick();
+        Intent details = nextStarted();
+        ActivityController<CourseDetailsActivity> shown = Robolectric.buildActivity(CourseDetailsActivity.class, details).setup();
+        waitFor(() -> shown.get().findViewById(R.id.courseCurriculumSectionRecyclerView) != null);
+        assertEquals(List.of("Lines and angles: 2 Lessons"), rows(shown.get().findViewById(R.id.courseCurriculumSectionRecyclerView),
+                R.id.curriculumSectionTitle, R.id.curriculumSectionLessonCount, 1));
+
+        // The system takes the screen down in the background and builds it again from its saved state.
+        Bundle state = new Bundle();
+        shown.pause().stop().saveInstanceState(state).destroy();
+        CourseDetailsActivity again = Robolectric.buildActivity(CourseDetailsActivity.class, details)
+                .create(state).start().restoreInstanceState(state).postCreate(state).resume().get();
+        RecyclerView restored = again.findViewById(R.id.courseCurriculumSectionRecyclerView);
+        assertEquals(1, restored.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void shopTabShownAgainStillLoadsItsDemoSubjects() {
+        ActivityController<MainActivity> home = homeController();
+        open(home.get(), R.id.navigation_courses);
+        CourseFragment shop = (CourseFragment) shown(home.get());
+        for (int i = 0; i < 4; i++) {
+            waitFor(() -> shop.progressBar.getVisibility() != View.VISIBLE);
+            long end = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > end);
+            home.pause().resume();
+            assertEquals(View.VISIBLE, shop.progressBar.getVisibility());
+        }
+        waitFor(() -> shop.progressBar.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void courseScreenBackOfflineKeepsTheStudentsClass() {
+        ActivityController<MainActivity> home = homeController();
+        MainActivity main = home.get();
+        open(main, R.id.allCourses);
+        RecyclerView subjects = main.findViewById(R.id.recyclerViewForCategories);
+        rows(subjects, R.id.categoryName, R.id.numberOfCourses, 2);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+
+        // The lists are being fetched again when the screen goes away and comes back offline.
+        RecyclerView.Adapter<?> before = subjects.getAdapter();
+        main.findViewById(R.id.refreshView).performClick();
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.pause().resume();
+        assertEquals("Please check your internet connection and try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(1), CourseFragment.classID);
+        waitFor(() -> subjects.getAdapter() != before);
+        assertEquals(List.of("Mathematics: 2 Courses", "Science: 2 Courses"),
+                rows(subjects, R.id.categoryName, R.id.numberOfCourses, 2));
+        row(subjects, 0).performClick();
+        assertEquals(1, started().getIntExtra("classID", 0));
     }
 }

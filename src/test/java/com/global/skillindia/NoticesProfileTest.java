@@ -36,6 +36,7 @@ import com.global.skillindia.Activities.MyFilteredCourses;
 import com.global.skillindia.Activities.NoticeBoardWebview;
 import com.global.skillindia.Activities.SignInActivity;
 import com.global.skillindia.Activities.SwitchActivity;
+import com.global.skillindia.Fragments.AccountFragment;
 import com.global.skillindia.JSONSchemas.CourseSchema;
 import com.global.skillindia.JSONSchemas.NoticeResultSchema;
 import com.global.skillindia.JSONSchemas.UserSchema;
@@ -339,5 +340,30 @@ public class NoticesProfileTest extends AppSupport {
         assertEquals("12 Ring Road, New Delhi", text(dashboard, R.id.schoolAddress));
         assertEquals("011-2345-6789", text(dashboard, R.id.schoolContact));
         assertEquals("office@sunrise.example.com", text(dashboard, R.id.schoolEmail));
+    }
+
+    private static boolean wishlisted(String token, int course) throws Exception {
+        return api().getMyWishlist(token).execute().body().stream().anyMatch(c -> c.getId() == course);
+    }
+
+    @Test
+    public void wishlistLeftBeforeARemovalIsAnsweredStaysGone() throws Exception {
+        String token = signedIn().getString("userToken", "");
+        AdapterView<?> grid = mainAt(R.id.navigation_wishlist).findViewById(R.id.myCoursesGridLayout);
+        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+        int course = ((Course) grid.getAdapter().getItem(0)).getId();
+        // The student removes a course and leaves for another tab before the removal is answered.
+        grid.getChildAt(0).findViewById(R.id.removeFromWishlist).performClick();
+        ((BottomNavigationView) main.get().findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_account);
+        try {
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.homePageFrameLayout) instanceof AccountFragment);
+            assertFalse(wishlisted(token, course));
+        } finally {
+            if (!wishlisted(token, course)) {
+                api().toggleWishListItems(token, course).execute();
+            }
+        }
     }
 }

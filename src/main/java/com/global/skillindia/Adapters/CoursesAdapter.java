@@ -362,7 +362,7 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHold
                 // The enrolment request is sent whether or not any catalog entry matched.
                 switchToCourseDetailsActivity(mCurrentCourse);
             } catch (Exception e) {
-                Log.d(TAG, Objects.requireNonNull(e.getMessage()));
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         }
 

@@ -17,13 +17,16 @@ import com.global.skillindia.Utils.Helpers;
 import java.util.ArrayList;
 
 /**
- * Lists the curriculum sections passed to the constructor. When the no-argument constructor is
- * used, mSectionss stays null.
+ * Lists the curriculum sections passed to the constructor. They are kept in the arguments, so a
+ * fragment that the system restores through the no-argument constructor lists them again.
  */
 public class CourseCurriculumFragment extends Fragment {
     ArrayList<Section> mSectionss;
     public CourseCurriculumFragment(ArrayList<Section> mSections) {
         this.mSectionss=mSections;
+        Bundle args=new Bundle();
+        args.putSerializable("sections",mSections);
+        setArguments(args);
     }
     public CourseCurriculumFragment() {
     }
@@ -32,6 +35,7 @@ public class CourseCurriculumFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_course_curriculum, container, false);
         mSectionRecyclerView=view.findViewById(R.id.courseCurriculumSectionRecyclerView);
+        if(getArguments()!=null)    mSectionss=(ArrayList<Section>) getArguments().getSerializable("sections");
         initSectionRecyclerView();
         return view;
     }

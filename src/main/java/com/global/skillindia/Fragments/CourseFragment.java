@@ -192,9 +192,9 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
     @Override
     public void onResume() {
         super.onResume();
-        // onCreateView has already run init, so preferences is set here. When online, the refresh
-        // below runs init again, which reloads classID from Helpers.SHARED_PREF.
-        classID = preferences.getInt("class", 0);
+        // Read from Helpers.SHARED_PREF, as init does: getSubjects has pointed preferences at the
+        // default file. When online, the refresh below runs init again, which reloads classID.
+        classID = getContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE).getInt("class", 0);
         classID = MainActivity.isShop ? -1 : classID;
         // This runs on every resume, including the first one right after onCreateView has already
         // built the screen. When online, the click handler wipes the cache file and rebuilds, so
@@ -913,7 +913,7 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
                     List<CourseSchema> listOfCourses = response.body();
                     String json = new Gson().toJson(listOfCourses);
                     preferences.edit().putString("getDemoCourses", json).apply();
-                    fetchsubjectcourse(classId);
+                    fetchDemosubjectcourse(classId);
                 }
             }
 

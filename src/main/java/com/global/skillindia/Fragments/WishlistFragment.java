@@ -252,7 +252,8 @@ public class WishlistFragment extends Fragment implements WishlistAdapter.Remove
         removeFromWishlist.enqueue(new Callback<StatusSchema>() {
             @Override
             public void onResponse(Call<StatusSchema> call, Response<StatusSchema> response) {
-                getMyWishlist();
+                // Left before the answer came: onResume fetches the list when the screen is shown again.
+                if (isAdded()) getMyWishlist();
             }
 
             @Override

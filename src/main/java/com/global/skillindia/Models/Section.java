@@ -2,9 +2,10 @@ package com.global.skillindia.Models;
 
 import com.global.skillindia.JSONSchemas.LessonSchema;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class Section {
+public class Section implements Serializable {
     private int id;
     private String title;
     private List<LessonSchema> mLesson;
