@@ -1,6 +1,7 @@
 package com.global.skillindia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -61,7 +65,15 @@ public class LessonsTest extends AppSupport {
         LessonAdapter.selectedPosition = -1;
         LessonActivity.isQuizCompleted = false;
         LessonActivity.isStoppedInMiddle = false;
-        signedIn();
+        ActivityController<LessonActivity> lessonScreen = open(myCourse("student@example.com", "secret12", "Fractions and Decimals"));
+        listed(lessonScreen.get());
+        return lessonScreen;
+    }
+
+    /** Signs in, opens My courses from the home screen and taps the course: the lesson screen it starts. */
+    private static Intent myCourse(String email, String password, String title) {
+        Activity signIn = signIn(email, password);
+        waitFor(signIn::isFinishing);
         home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
         main.findViewById(R.id.myCourses).performClick();
@@ -71,17 +83,24 @@ public class LessonsTest extends AppSupport {
         while (nextStarted() != null) {
             // screens opened while signing in
         }
-        tapFractions(courses);
-        ActivityController<LessonActivity> lessonScreen = open(nextStarted());
-        RecyclerView sections = lessonScreen.get().findViewById(R.id.sectionRecyclerView);
+        tap(courses, title);
+        return nextStarted();
+    }
+
+    /** Waits until the lesson screen lists its sections. */
+    private static void listed(LessonActivity lessonScreen) {
+        RecyclerView sections = lessonScreen.findViewById(R.id.sectionRecyclerView);
         waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() > 0);
         idle();
-        return lessonScreen;
     }
 
     private static void tapFractions(ListView courses) {
+        tap(courses, "Fractions and Decimals");
+    }
+
+    private static void tap(ListView courses, String title) {
         for (int i = 0; i < courses.getCount(); i++) {
-            if (courses.getItemAtPosition(i).equals("Fractions and Decimals")) {
+            if (courses.getItemAtPosition(i).equals(title)) {
                 courses.performItemClick(null, i, i);
             }
         }
@@ -186,6 +205,13 @@ public class LessonsTest extends AppSupport {
         tick(lessonScreen, 1, 0).performClick();
         waitFor(() -> completed(lessonScreen) == before);
         assertEquals("Marked as Incompleted", ShadowToast.getTextOfLatestToast());
+
+        // Once the server no longer takes the session's token, a tick is not saved and says so.
+        prefs().edit().putString("userToken", "expired-token").commit();
+        tick(lessonScreen, 1, 0).performClick();
+        waitFor(() -> "Some error occurred".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, completed(lessonScreen));
+        assertEquals(View.GONE, lessonScreen.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test
@@ -231,6 +257,47 @@ public class LessonsTest extends AppSupport {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Fractions and Decimals", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(Api.BASE_URL_PREFIX + "home/course/1", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A course the server no longer has: sharing it tells of the error.
+        MyCourse withdrawn = new MyCourse(99, "Old course", "", "english", "Free", "", 0, 0, 0, 0, 1, 0, "", "", "", "1", "3");
+        LessonActivity gone = launch(new Intent(context(), LessonActivity.class).putExtra("Course", withdrawn).putExtra("course_id", 99));
+        gone.findViewById(R.id.moreButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sharecourse).performClick();
+        waitFor(() -> "Some error occurred".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void paidCourseListedOnItsRetryPlaysItsVideosOneAfterAnother() {
+        LessonAdapter.selectedPosition = -1;
+        Intent grammar = myCourse("rohan@example.com", "secret34", "English Grammar");
+        // The first sections request goes out with a token the server no longer takes; its retry
+        // has the session's own.
+        String token = prefs().getString("userToken", "");
+        prefs().edit().putString("userToken", "expired-token").commit();
+        ActivityController<LessonActivity> lessonScreen = Robolectric.buildActivity(LessonActivity.class, grammar).create();
+        prefs().edit().putString("userToken", token).commit();
+        LessonActivity lesson = lessonScreen.start().resume().visible().get();
+        listed(lesson);
+        lessonRow(lesson, 0, 0).performClick();
+        pass(Duration.ofMinutes(10).plusSeconds(1));
+        // "Tenses" plays on, marked in the list, and goes to the portrait player.
+        assertEquals(Color.parseColor("#FFE0B2"), ((ColorDrawable) lessonRow(lesson, 0, 1).getBackground()).getColor());
+        lesson.findViewById(R.id.portraitmodebutton).performClick();
+        Intent toPortrait = nextStarted();
+        assertEquals("sfGramm0502", toPortrait.getStringExtra("videourl"));
+        assertEquals("Tenses", toPortrait.getStringExtra("videoTitle"));
+        lessonScreen.pause().stop().destroy();
+
+        // "Articles" has no YouTube video, so after "Tenses" the playlist goes on to "Adjectives".
+        lesson = LessonsTest.<LessonActivity>open(grammar).get();
+        listed(lesson);
+        lessonRow(lesson, 0, 1).performClick();
+        pass(Duration.ofMinutes(10).plusSeconds(1));
+        lesson.findViewById(R.id.portraitmodebutton).performClick();
+        toPortrait = nextStarted();
+        assertEquals("sfGramm0504", toPortrait.getStringExtra("videourl"));
+        assertEquals("Adjectives", toPortrait.getStringExtra("videoTitle"));
     }
 
     @Test
@@ -331,8 +398,11 @@ public class LessonsTest extends AppSupport {
         while (nextStarted() != null) {
             // screens opened while signing in
         }
-        // The questions of a quiz taken before.
+        // The questions of a quiz taken before, whose lesson had an earlier attempt; the session
+        // has since expired on the server.
         Quiz_Overview.quizModal = new ArrayList<>(List.of(new QuizSchema()));
+        Quiz_Overview.isAttempted = true;
+        prefs().edit().putString("userToken", "expired-token").commit();
         Native_Quiz.unAttemptedQuestions = 0;
         // As LessonActivity starts the quiz of "The Living World".
         open(new Intent(context(), QuizActivity.class).putExtra("lessonId", 302)).pause().stop();
@@ -348,6 +418,13 @@ public class LessonsTest extends AppSupport {
         option(q, 1).performClick(); // both living things: right
         option(q, 2).performClick();
         q.findViewById(R.id.next).performClick();
+        // Back, both unticked, on and back again, and ticked again: one answered question.
+        for (int i = 0; i < 2; i++) {
+            q.findViewById(R.id.previous).performClick();
+            option(q, 1).performClick();
+            option(q, 2).performClick();
+            q.findViewById(R.id.next).performClick();
+        }
         pass(Duration.ofMinutes(3));
         Dialog timeUp = ShadowDialog.getLatestDialog();
         assertTrue(timeUp.isShowing());
@@ -356,6 +433,12 @@ public class LessonsTest extends AppSupport {
         questions.pause().stop().destroy();
         Quiz_Result result = launch(nextStarted());
         assertEquals("1/2", text(result, R.id.score));
+        assertEquals("0", text(result, R.id.unattempted_questions));
+        // The score is not saved, and this first attempt of the lesson completes it.
+        waitFor(() -> "Some error occurred".equals(ShadowToast.getTextOfLatestToast()));
+        result.findViewById(R.id.return1).performClick();
+        assertTrue(LessonActivity.isQuizCompleted);
+        LessonActivity.isQuizCompleted = false;
 
         // A quiz whose question list is empty.
         PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("302", "[]").commit();
@@ -363,5 +446,11 @@ public class LessonsTest extends AppSupport {
                 .findViewById(R.id.startButton).performClick();
         assertEquals("Quiz empty", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
+
+        // A quiz the server fails to send is not kept, so the next visit asks for it again.
+        open(new Intent(context(), QuizActivity.class).putExtra("lessonId", 301)).pause().stop();
+        Robolectric.buildActivity(Quiz_Overview.class, nextStarted()).create();
+        waitFor(() -> ShadowLog.getLogsForTag("QuizDetails").stream().anyMatch(l -> l.msg.equals("null")));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context()).contains("301"));
     }
 }

@@ -23,6 +23,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +191,20 @@ public class LiveClassesTest extends AppSupport {
             player.findViewById(R.id.rewind_button).performClick();
         }
         assertEquals(0, turn(player).getIntExtra("gTime", -1));
+    }
+
+    @Test
+    public void playerLeftAndReturnedToGoesOnFromItsPosition() {
+        signedIn();
+        nextStarted();
+        ActivityController<YouTubePlayerActivity> screen = Robolectric.buildActivity(YouTubePlayerActivity.class,
+                new Intent(context(), YouTubePlayerActivity.class).putExtra("Url", RECORDED).putExtra("gTime", 30000)).setup();
+        playing(screen.get());
+        screen.get().findViewById(R.id.forward_button).performClick();
+        screen.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        int at = turn(screen.get()).getIntExtra("gTime", -1);
+        assertTrue(String.valueOf(at), at >= 40000 && at < 41000);
     }
 
     @Test

@@ -125,7 +125,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
     Bundle bz = new Bundle();
     /**
      * Kept index-aligned with lessonsList: entry i is the YouTube id of lesson i, or "not video"
-     * when that lesson's URL is empty. Lookups use indexOf, so a repeated id always resolves to
+     * when that lesson's URL holds none. Lookups use indexOf, so a repeated id always resolves to
      * its first lesson.
      */
     ArrayList<String> videos = new ArrayList<>();
@@ -202,7 +202,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
         // Aliases the list that getAllSections() just created. The response callback clears and
         // fills that same list in place, so this reference sees the sections once they arrive. A
-        // later call that assigns a new list to mSections is not followed here.
+        // retry assigns a new list to mSections and aliases it again.
         mSectionscopy=mSections;
 
         SharedPreferences prefs = getSharedPreferences("QuizPref", 0);
@@ -366,7 +366,9 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                         );
                     }
 
-                    if (key.equals("details")) {
+                    if (courseToBeSentInIntent == null) {
+                        Toast.makeText(LessonActivity.this, "Some error occurred", Toast.LENGTH_SHORT).show();
+                    } else if (key.equals("details")) {
                         switchToCourseDetailsActivity(courseToBeSentInIntent);
                     } else if (key.equals("share")) {
                         shareThisCourse(courseToBeSentInIntent.getTitle(), courseToBeSentInIntent.getShareableLink());
@@ -459,7 +461,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
                         timings.addSplit("For loop over and 2nd started");
                         for (LessonSchema l : lessonsList) {
-                            if (l.getVideoUrl().isEmpty()) {
+                            if (VideoConfig.extractYoutubeId(l.getVideoUrl()) == null) {
                                 videos.add("not video");
                             } else {
                                 videos.add(VideoConfig.extractYoutubeId(l.getVideoUrl()));
@@ -475,6 +477,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                         if (countt<3) {
                             android.util.Log.d("APICALLTIME", String.valueOf(countt));
                             getAllSections();
+                            mSectionscopy=mSections;
                         }
 
                         if (countt==3) {
@@ -631,7 +634,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                                 if (VideoConfig.extractYoutubeId(eachLesson.getVideoUrl()) == null) {
                                     pos++;
 
-                                    playYouTubeVideo(curr_videos.get(pos), 0);
+                                    playYouTubeVideo(curr_videos.get(++curr_title), 0);
                                 } else {
 
                                     playYouTubeVideo(VideoConfig.extractYoutubeId(eachLesson.getVideoUrl()), 0);
@@ -867,6 +870,10 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
             public void onResponse(Call<LessonCompletionSchema> call, Response<LessonCompletionSchema> response) {
                 if (response != null) {
                     LessonCompletionSchema courseCompletionObject = response.body();
+                    if (courseCompletionObject == null) {
+                        onFailure(call, new IllegalStateException(response.message()));
+                        return;
+                    }
 
                     courseCompletionNumberOutOfTotal.setText(courseCompletionObject.getNumberOfCompletedLessons() + "/" + courseCompletionObject.getNumberOfLessons() + " Lessons are completed");
                     courseCompletionProgressBar.setProgress(courseCompletionObject.getCourseProgress().intValue());
@@ -971,7 +978,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                                             // read the PortraitVideo values on return.
                                             PortraitVideo.fromportrait =true;
                                             Intent intent = new Intent(LessonActivity.this, PortraitVideo.class);
-                                            intent.putExtra("videourl", videoUrl);
+                                            intent.putExtra("videourl", curr_videos.get(curr_title));
                                             intent.putExtra("videoTitle", curr_titles.get(curr_title));
                                             intent.putExtra("gTime", mYouTubePlayer.getCurrentTimeMillis());
                                             intent.putExtra("lessonlist", new Gson().toJson(lessonsList));
@@ -1171,7 +1178,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                                 if (videoUrl != null && mYouTubePlayer != null&&found == 1) {
                                     found=0;
                                     Intent intent = new Intent(LessonActivity.this, PortraitVideo.class);
-                                    intent.putExtra("videourl", videoUrl);
+                                    intent.putExtra("videourl", curr_videos.get(curr_title));
                                     intent.putExtra("videoTitle", curr_titles.get(curr_title));
                                     intent.putExtra("gTime", mYouTubePlayer.getCurrentTimeMillis());
                                     intent.putExtra("lessonlist", new Gson().toJson(lessonsList));
@@ -1412,7 +1419,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
             } else {
 
-                mYouTubePlayer.release();
+                fullscreen = false;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         }
@@ -1422,6 +1429,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                 try {
                     if (onComplete != null) {
                         unregisterReceiver(onComplete);
+                        onComplete = null;
                     }
                 } catch (Exception e) {
                     System.out.println(e.toString());
@@ -1503,6 +1511,9 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (onComplete != null) {
+            unregisterReceiver(onComplete);
+        }
 
         // Leaves the quiz flag cleared for the next screen.
         SharedPreferences prefs = getSharedPreferences("QuizPref", 0);

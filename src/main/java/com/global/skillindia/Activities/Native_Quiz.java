@@ -310,6 +310,7 @@ public class Native_Quiz extends AppCompatActivity {
                 answers.set(questionIndex,list2);
             }
         } else {
+            answers.set(questionIndex,new ArrayList<>());
             unAttemptedQuestions=++unAttemptedQuestions;
             Log.d("QuizNative",String.valueOf(unAttemptedQuestions));
 
@@ -375,7 +376,7 @@ public class Native_Quiz extends AppCompatActivity {
                     Log.d(TAG, "onResponse: response.message()"+response.message());
                     Log.d(TAG, "onResponse: response.body() "+response.body());
                     System.out.println("lessonId" + QuizActivity.lessonId + " " + quizModal.size() + " " + score + " " + LessonActivity.userid);
-                    Toast.makeText(Native_Quiz.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Native_Quiz.this, response.body() != null ? response.body().getMsg() : "Some error occurred", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -69,8 +69,7 @@ public class PortraitVideo extends YouTubeBaseActivity {
         lessonsList = new Gson().fromJson(getIntent().getStringExtra("lessonlist"), new TypeToken<ArrayList<LessonSchema>>() {
         }.getType());
 
-        // LessonActivity may have moved on to later lessons since it loaded "videourl"; posit
-        // names the lesson that is playing now.
+        // posit names the lesson that is playing now, by its place in lessonsList.
         if (lessonsList != null && posit >= 0 && posit < lessonsList.size()) {
             videourl = VideoConfig.extractYoutubeId(lessonsList.get(posit).getVideoUrl());
             positioninmain = posit;

@@ -56,9 +56,8 @@ public class Quiz_Overview extends AppCompatActivity{
     private TextView previousScoreTxt;
     private TextView previousScore, previousScoreDate, previousScoreDatetxt;
     /**
-     * Static, and read by Quiz_Result to decide LessonActivity.isQuizCompleted. It is only
-     * reassigned when a previous-result body arrives, so otherwise it keeps the value from an
-     * earlier visit.
+     * Static, and read by Quiz_Result to decide LessonActivity.isQuizCompleted. It is cleared on
+     * each create and set again only when a previous-result body arrives.
      */
     public static boolean isAttempted;
     private long totalQuizDuration;
@@ -90,6 +89,7 @@ public class Quiz_Overview extends AppCompatActivity{
         // "api/".
         fetchUrls();
 
+        isAttempted = false;
         getPreviousQuizResult();
 
         // Both loaders take the lesson from QuizActivity.lessonId, not from the intent extra read
@@ -235,8 +235,9 @@ public class Quiz_Overview extends AppCompatActivity{
                     String gson = new Gson().toJson(quizModal);
 
                     // The response is written back as the cache for the next visit. apply() saves
-                    // asynchronously.
-                    preference.edit().putString(QuizActivity.lessonId + "", gson).apply();
+                    // asynchronously. A reply without questions is not kept.
+                    if (quizModal != null)
+                        preference.edit().putString(QuizActivity.lessonId + "", gson).apply();
                 }
 
                 @Override

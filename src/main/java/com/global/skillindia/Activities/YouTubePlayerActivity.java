@@ -376,9 +376,9 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity{
     protected void onResume() {
         super.onResume();
         // mYouTubePlayer is set only after initialization succeeds, so a resume before that does
-        // nothing. loadVideo without a time starts the video from the beginning.
+        // nothing. The video is loaded again at the position it had reached.
         if (mYouTubePlayer != null) {
-            mYouTubePlayer.loadVideo(mVideoid);
+            mYouTubePlayer.loadVideo(mVideoid, mYouTubePlayer.getCurrentTimeMillis());
         }
     }
 
