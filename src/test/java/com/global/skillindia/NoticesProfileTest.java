@@ -154,25 +154,65 @@ public class NoticesProfileTest extends AppSupport {
         assertEquals(60, list.getAdapter().getItemCount());
         shadowOf(connectivity).setActiveNetworkInfo(online);
         activity.findViewById(R.id.refreshView).performClick();
+        // Scrolled back up while the notices are on their way: the cleared list shows no old rows.
+        drag(list, false);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(List.of("School reopens", "Class 6 maths test"), noticeTitles(list));
     }
 
     /** A finger drawn up the screen over the list, from its bottom to its top. */
     private static void dragUp(View list) {
+        drag(list, true);
+    }
+
+    /** A finger drawn over the list from its bottom to its top (up), or from its top to its bottom. */
+    private static void drag(View list, boolean up) {
         int[] at = new int[2];
         list.getLocationInWindow(at);
         float x = at[0] + list.getWidth() / 2f;
         float top = at[1] + 10;
         float bottom = at[1] + Math.min(list.getHeight(), list.getRootView().getHeight() - at[1]) - 10;
+        float from = up ? bottom : top;
+        float to = up ? top : bottom;
         View screen = list.getRootView();
         long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, bottom - i * (bottom - top) / 10, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, from + i * (to - from) / 10, 0));
         }
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, top, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, to, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void signedOutNoticesStayHiddenWhenTheScreenTurns() {
+        // The session has ended; the school's address stays stored until a signed-out screen removes it.
+        signedIn().edit().remove("userValidity").commit();
+        MainActivity activity = mainAt(R.id.navigation_home);
+        // The screen turns as Notices is tapped: the notices screen removes the stored address, then
+        // comes back without it.
+        activity.findViewById(R.id.notice).performClick();
+        main.recreate();
+        assertEquals(View.GONE, main.get().findViewById(R.id.BlogFragView).getVisibility());
+    }
+
+    @Test
+    public void signingInThroughTheSwitcherFromASignedOutAccountTabShowsTheProfile() {
+        // The session has ended. The screen turns on the account tab, which has removed the stored
+        // school address; the user then signs in again through the account switcher.
+        signedIn().edit().remove("userValidity").commit();
+        mainAt(R.id.navigation_account);
+        MainActivity activity = main.recreate().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.accView).getVisibility());
+        activity.findViewById(R.id.refreshView).performClick();
+        main.pause();
+        SwitchActivity switcher = launch(nextStarted());
+        switcher.findViewById(R.id.addaccount).performClick();
+        launch(nextStarted()).findViewById(R.id.signInButton).performClick();
+        signedIn();
+        main.resume();
+        waitFor(() -> text(activity, R.id.userName).equals("Asha Verma"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.accView).getVisibility());
     }
 
     @Test

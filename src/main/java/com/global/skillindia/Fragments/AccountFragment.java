@@ -288,6 +288,8 @@ public class AccountFragment extends Fragment {
     private void getUserDataFromAPI() {
         SharedPreferences preferences = getContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         String auth_token = preferences.getString("userToken", "loggedOut");
+        // Read again on each load: a sign-in through the account switcher stores a new address.
+        BaseUrl = preferences.getString("baseUrl", "");
 
         progressBar.setVisibility(View.VISIBLE);
 
@@ -348,7 +350,7 @@ public class AccountFragment extends Fragment {
                     .skipMemoryCache(true)
                     .into(displayImageView);
         } catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
         }
 
         // A missing name part becomes empty. A first name alone shows with a trailing space, and

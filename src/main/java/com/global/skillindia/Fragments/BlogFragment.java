@@ -120,6 +120,7 @@ public class BlogFragment extends Fragment {
                    prev=0;
                    next=50;
                    myNotice.clear();
+                   if(adapter!=null) adapter.notifyDataSetChanged();
                    preferences.edit().remove("mNotices").apply();
                     getNotice();
                 }
@@ -236,6 +237,8 @@ public class BlogFragment extends Fragment {
         recyclerViewForBlogs.setLayoutManager(manager);
 
 
+        // Replaces the listener that an earlier call added.
+        recyclerViewForBlogs.clearOnScrollListeners();
         recyclerViewForBlogs.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -426,10 +429,12 @@ public class BlogFragment extends Fragment {
         // update your data list here
         progressBar.setVisibility(View.VISIBLE);
         // Resets paging and the visible list on every resume, so notices are rebuilt from the
-        // first 50 rather than appended to the old ones.
+        // first 50 rather than appended to the old ones. A signed-out user's notices stay hidden
+        // and are not fetched: loggedOutView removed the stored base URL.
         prev = 0;
         next = 50;
         myNotice.clear();
-        getNotice();
+        if (adapter != null) adapter.notifyDataSetChanged();
+        if (isLoggedIn()) getNotice();
     }
 }
