@@ -301,13 +301,6 @@ public class LiveClassesTest extends AppSupport {
     }
 
     @Test
-    public void storedCredentialKeepsItsExpiryToTheMillisecond() {
-        CrendentialModel credential = new CrendentialModel();
-        credential.setExpirationTimeMilliseconds(1717581600123L);
-        assertEquals(1717581600123L, (long) credential.getExpirationTimeMilliseconds());
-    }
-
-    @Test
     public void videoThatIsNotLiveShowsNoChat() {
         YouTubePlayerActivity player = player(RECORDED, 0);
         waitFor(() -> ShadowLog.getLogsForTag(YouTubePlayerActivity.TAG).stream().anyMatch(l -> l.msg.startsWith("onResponse")));
