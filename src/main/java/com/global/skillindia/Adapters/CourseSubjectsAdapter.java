@@ -26,7 +26,6 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Hashtable;
 
 /**
@@ -39,14 +38,9 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
     private  String defaultImageSubjectUrl;
     private Hashtable<Integer, Integer> mSubjectCourses;
     private Context mContext;
-    int i, mClassID;
+    int mClassID;
  Hashtable<String, Integer>mliveclasses;
     private Boolean initLiveClasses;
-    /**
-     * Maps a subject title to its id, for example "Math" -> 7. If two titles are equal, the later
-     * id wins, so binding and clicks take the id from the subject itself.
-     */
-    private HashMap<String,Integer> sub=new HashMap<>() ;
     /**
      * This one Bundle is reused for every click. Each click overwrites "subject" and "classID"
      * before starting the next screen.
@@ -92,13 +86,6 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
         ViewHolder viewHolder = new ViewHolder(courseSubjectView);
         try
         {
-            // The map is rebuilt whenever a holder is created.
-            if(initLiveClasses==null) {
-                for (i = 0; i < mSubjects.size(); i++) {
-                    sub.put(mSubjects.get(i).getTitle(), mSubjects.get(i).getId());
-                }
-            }
-
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
