@@ -50,6 +50,8 @@ import java.security.GeneralSecurityException;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -73,6 +75,8 @@ public class YouTubeLiveChatFragment extends Fragment {
     private static final JsonFactory JSON_FACTORY = JacksonFactory.getDefaultInstance();
 
     private static final String CLIENT_SECRETS = "client_secret.json";
+    // Chat calls run one after another off the UI thread, so a list fetched after a send shows it.
+    private static final ExecutorService CHAT_CALLS = Executors.newSingleThreadExecutor();
 
     private YouTube youTubeService;
     private YTAuthService service;
@@ -186,9 +190,7 @@ public class YouTubeLiveChatFragment extends Fragment {
                             getListOfLiveChat();
                         } catch (IOException e) {
                             Log.d(TAG + "Catch1", Objects.requireNonNull(e.getMessage()));                        }
-                        catch (InterruptedException e){
-                            Log.d(TAG + "Catch2", Objects.requireNonNull(e.getMessage()));
-                        } catch (GeneralSecurityException e) {
+                        catch (GeneralSecurityException e) {
                             Log.d(TAG + "Catch3", Objects.requireNonNull(e.getMessage()));
                         }
                     }
@@ -206,7 +208,7 @@ public class YouTubeLiveChatFragment extends Fragment {
     }
 
     //Send YouTube live message
-    private void sendLiveChatMessage() throws IOException, InterruptedException, GeneralSecurityException {
+    private void sendLiveChatMessage() throws IOException, GeneralSecurityException {
         LiveChatMessage liveChatMessage = new LiveChatMessage();
         LiveChatMessageSnippet liveChatMessageSnippet = new LiveChatMessageSnippet();
         liveChatMessageSnippet.setLiveChatId(mliveChatId);
@@ -222,9 +224,9 @@ public class YouTubeLiveChatFragment extends Fragment {
         // effectively final.
         LiveChatMessage response[] = new LiveChatMessage[1];
 
-        // The request runs on a separate thread because Android forbids network calls on the main
-        // thread. When it has ended, the list is reloaded twice on the UI thread.
-        Thread sendMessageThread = new Thread(new Runnable() {
+        // The request runs off the main thread because Android forbids network calls there. When it
+        // has ended, the list is reloaded twice from the UI thread.
+        CHAT_CALLS.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -252,17 +254,16 @@ public class YouTubeLiveChatFragment extends Fragment {
                     try {
                         getListOfLiveChat();
                         getListOfLiveChat();
-                    } catch (GeneralSecurityException | IOException | InterruptedException e) {
+                    } catch (GeneralSecurityException | IOException e) {
                         e.printStackTrace();
                     }
                 });
             }
         });
-        sendMessageThread.start();
     }
 
     //Get list of live messages in the live chat
-    private void getListOfLiveChat() throws GeneralSecurityException, IOException, InterruptedException {
+    private void getListOfLiveChat() throws GeneralSecurityException, IOException {
 
         // Requests the snippet and authorDetails parts for the chat.
         YouTube.LiveChatMessages.List request = youTubeService.liveChatMessages().list(mliveChatId, "snippet,authorDetails");
@@ -270,7 +271,7 @@ public class YouTubeLiveChatFragment extends Fragment {
         Log.d(TAG, "Live Chat ID :  " + mliveChatId);
         LiveChatMessageListResponse response[] = {new LiveChatMessageListResponse()};
 
-        Thread fetchMessageThread = new Thread(new Runnable() {
+        CHAT_CALLS.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -304,7 +305,6 @@ public class YouTubeLiveChatFragment extends Fragment {
                 });
             }
         });
-        fetchMessageThread.start();
     }
 
     //Initialize RecyclerView
