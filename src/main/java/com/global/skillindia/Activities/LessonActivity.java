@@ -78,7 +78,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
     private static final String TAG = "LessonActivity";
     ArrayList<Section> mSectionscopy=new ArrayList<>();
     YouTubePlayer.OnInitializedListener mOnInitializedListener;
-    YouTubePlayerView youtubePlayer;
+    YouTubePlayerView youtubePlayerView;
     WebView vimeoWebViewPlayer;
     RelativeLayout quizStuffs,lessonView;
     TextView quizTitle;
@@ -97,7 +97,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
     public static SectionAdapter adapter;
     /**
      * Playlist built in PassLesson from the chosen lesson to the end of lessonsList, with a
-     * trailing "no video" entry added after the last lesson; curr_title indexes both this list and
+     * trailing "no video" entry added after the last lesson; curr_index indexes both this list and
      * curr_titles.
      */
     public static ArrayList<String> curr_videos = new ArrayList<>();
@@ -105,7 +105,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
     public static TextView courseCompletionNumberOutOfTotal;
     public static ProgressBar courseCompletionProgressBar;
     public static int flag = 0;
-    public static int curr_title = 0;
+    public static int curr_index = 0;
     public static int sectionpos = 0;
     public static int mark = 0;
     public static int h = 0;
@@ -147,7 +147,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
     private MyCourse mCourse;
 
     LessonSchema mLesson;
-    LessonAdapter.ViewHolder la;
+    LessonAdapter.ViewHolder lessonViewHolder;
     Dialog mDialog;
 
     private String youtubeVideoId;
@@ -193,7 +193,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         // Stretches the window to the full display size, centred.
-        getWindow().setLayout((int) (width), (int) (height));
+        getWindow().setLayout(width, height);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
         (this.getWindow()).setAttributes(params);
@@ -205,7 +205,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
         // retry assigns a new list to mSections and aliases it again.
         mSectionscopy=mSections;
 
-        SharedPreferences prefs = getSharedPreferences("QuizPref", 0);
+        SharedPreferences prefs = getSharedPreferences("QuizPref", MODE_PRIVATE);
         SharedPreferences.Editor editorqz =prefs.edit();
 
 
@@ -230,7 +230,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
         sectionRecyclerView = findViewById(R.id.sectionRecyclerView);
         html5VideoPlayer = findViewById(R.id.html5Player);
-        youtubePlayer = findViewById(R.id.youtubePlayer);
+        youtubePlayerView = findViewById(R.id.youtubePlayer);
         vimeoWebViewPlayer = findViewById(R.id.videoPlayerWebView);
         linearlayout = findViewById(R.id.linearlayout);
         emptyVideoScreen = findViewById(R.id.emptyVideoScreen);
@@ -248,7 +248,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
         startQuiz = findViewById(R.id.startQuiz);
         quizStuffs= findViewById(R.id.quizStuffs);
 
-        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         // Every Retrofit builder in this class appends "api/" to this value. Retrofit requires an
         // absolute base URL whose path ends in '/', which the suffix supplies.
         BaseUrl = sharedPref.getString("baseUrl", "");
@@ -277,7 +277,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
             // keeps its previous value.
             fullReturn = (Boolean) getIntent().getSerializableExtra("fullReturn");
 
-            SharedPreferences prefs = getApplicationContext().getSharedPreferences("YTube", 0);
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("YTube", MODE_PRIVATE);
             gTime = prefs.getInt("curTime", 0);
 
         } catch (Exception e) {
@@ -301,11 +301,11 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.setCancelable(true);
 
-        MaterialCardView coursede,sharecou;
-         coursede = mDialog.findViewById(R.id.coursedetail);
-         sharecou = mDialog.findViewById(R.id.sharecourse);
+        MaterialCardView courseDetailsCard,shareCourseCard;
+         courseDetailsCard = mDialog.findViewById(R.id.coursedetail);
+         shareCourseCard = mDialog.findViewById(R.id.sharecourse);
 
-         coursede.setOnClickListener(new View.OnClickListener() {
+         courseDetailsCard.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
                  getCourseObjectById("details");
@@ -314,7 +314,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
              }
          });
 
-         sharecou.setOnClickListener(new View.OnClickListener() {
+         shareCourseCard.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
                  getCourseObjectById("share");
@@ -405,7 +405,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
     /**
      * Per-instance count of null-body retries in getAllSections; it is never reset.
      */
-    int countt =0;
+    int sectionsRetryCount =0;
     /**
      * Loads the course's sections, flattens their lessons into lessonsList in section order, and
      * builds the matching videos list.
@@ -417,7 +417,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
         mSections = new ArrayList<>();
 
-        SharedPreferences sharedPref = getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences sharedPref = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         String token = sharedPref.getString("userToken", "loggedOut");
 
         android.util.Log.d("APICALLTIME", "just before creating the retrofit object");
@@ -471,17 +471,17 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
                     } else {
 
-                        countt++;
-                        android.util.Log.d("APICALLTIME", String.valueOf(countt));
+                        sectionsRetryCount++;
+                        android.util.Log.d("APICALLTIME", String.valueOf(sectionsRetryCount));
 
-                        if (countt<3) {
-                            android.util.Log.d("APICALLTIME", String.valueOf(countt));
+                        if (sectionsRetryCount<3) {
+                            android.util.Log.d("APICALLTIME", String.valueOf(sectionsRetryCount));
                             getAllSections();
                             mSectionscopy=mSections;
                         }
 
-                        if (countt==3) {
-                            android.util.Log.d("APICALLTIME", String.valueOf(countt));
+                        if (sectionsRetryCount==3) {
+                            android.util.Log.d("APICALLTIME", String.valueOf(sectionsRetryCount));
                             progressBar.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -504,8 +504,8 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
     }
 
     private void initProgressBar() {
-        Circle doubleBounce = new Circle();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        Circle circle = new Circle();
+        progressBar.setIndeterminateDrawable(circle);
 
         progressBarForVideoPlayer = findViewById(R.id.loadingVideoPlayer);
         Wave wave = new Wave();
@@ -542,14 +542,14 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
     /**
      * found is set to 1 once PassLesson locates the lesson, and the portrait button requires it.
      */
-    int k=0;
+    int sectionCounter=0;
     int found =0;
 
 
     @Override
-    public void PassLesson(LessonSchema eachLesson, LessonAdapter.ViewHolder lt) {
+    public void PassLesson(LessonSchema eachLesson, LessonAdapter.ViewHolder viewHolder) {
 
-        la=lt;
+        lessonViewHolder=viewHolder;
         mLesson = eachLesson;
 
         // Releasing here and setting the field to null forces playYouTubeVideo to initialise a
@@ -562,12 +562,12 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
         if (!curr_videos.isEmpty()) {
             curr_videos.clear();
             curr_titles.clear();
-            curr_title = 0;
+            curr_index = 0;
         }
 
-        k=0;
+        sectionCounter=0;
 
-        // k counts sections, so sectionpos becomes the index of the section that holds the lesson.
+        // sectionCounter counts sections, so sectionpos becomes the index of the section that holds the lesson.
         // The break exits only the inner loop. Lessons are matched by toString(), not by id.
         for (Section section:mSections)
         {
@@ -575,14 +575,14 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                 if (eachLesson.toString().equals(lessonschema.toString())) {
 
                         if(!PortraitVideo.fromportrait) {
-                            sectionpos = k;
+                            sectionpos = sectionCounter;
                         }
 
                     found = 1;
                     break;
                 }
             }
-            k++;
+            sectionCounter++;
         }
 
 
@@ -614,12 +614,12 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                         try {
                             // Worked example: with 5 lessons and pos = 2, curr_videos becomes [v2,
                             // v3, v4, "no video"] and curr_titles becomes [t2, t3, t4], so
-                            // curr_title 0 maps to lesson 2. If mLesson is not in lessonsList, pos
+                            // curr_index 0 maps to lesson 2. If mLesson is not in lessonsList, pos
                             // is -1, the first get throws, and the catch below logs it.
-                            int temp = pos;
-                            while (temp < lessonsList.size()) {
-                                curr_videos.add(videos.get(temp));
-                                curr_titles.add(lessonsList.get(temp++).getTitle());
+                            int lessonIndex = pos;
+                            while (lessonIndex < lessonsList.size()) {
+                                curr_videos.add(videos.get(lessonIndex));
+                                curr_titles.add(lessonsList.get(lessonIndex++).getTitle());
                             }
                             curr_videos.add("no video");
 
@@ -634,7 +634,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                                 if (VideoConfig.extractYoutubeId(eachLesson.getVideoUrl()) == null) {
                                     pos++;
 
-                                    playYouTubeVideo(curr_videos.get(++curr_title), 0);
+                                    playYouTubeVideo(curr_videos.get(++curr_index), 0);
                                 } else {
 
                                     playYouTubeVideo(VideoConfig.extractYoutubeId(eachLesson.getVideoUrl()), 0);
@@ -651,14 +651,14 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                             // looked up in videos. This branch skips "not video" lessons, which
                             // keeps curr_videos and curr_titles aligned entry for entry.
                             // fullReturn is cleared so later selections take the normal branch.
-                            int temp = videos.indexOf(mVideoUrl);
-                            courseTitle.setText(lessonsList.get(temp).getTitle());
-                            while (temp < lessonsList.size()) {
-                                if (!videos.get(temp).equals("not video")) {
-                                    curr_videos.add(videos.get(temp));
-                                    curr_titles.add(lessonsList.get(temp).getTitle());
+                            int lessonIndex = videos.indexOf(mVideoUrl);
+                            courseTitle.setText(lessonsList.get(lessonIndex).getTitle());
+                            while (lessonIndex < lessonsList.size()) {
+                                if (!videos.get(lessonIndex).equals("not video")) {
+                                    curr_videos.add(videos.get(lessonIndex));
+                                    curr_titles.add(lessonsList.get(lessonIndex).getTitle());
                                 }
-                                temp++;
+                                lessonIndex++;
                             }
                             curr_videos.add("no video");
                             fullReturn = false;
@@ -672,7 +672,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
                 } else {
                     Toast.makeText(LessonActivity.this, "Proper Video URL is Missing", Toast.LENGTH_SHORT).show();
-                    youtubePlayer.setVisibility(View.GONE);
+                    youtubePlayerView.setVisibility(View.GONE);
                     html5VideoPlayer.setVisibility(View.GONE);
 
                     quizStuffs.setVisibility(View.GONE);
@@ -721,7 +721,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                     }
                 });
 
-                youtubePlayer.setVisibility(View.GONE);
+                youtubePlayerView.setVisibility(View.GONE);
                 html5VideoPlayer.setVisibility(View.GONE);
 
                 quizStuffs.setVisibility(View.GONE);
@@ -743,7 +743,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
                 progressBarForVideoPlayer.setVisibility(View.VISIBLE);
 
-                youtubePlayer.setVisibility(View.GONE);
+                youtubePlayerView.setVisibility(View.GONE);
                 html5VideoPlayer.setVisibility(View.GONE);
 
                 linearlayout.setVisibility(View.GONE);
@@ -783,7 +783,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
     protected void onResume() {
         super.onResume();
 
-        SharedPreferences prefer = this.getSharedPreferences("QuizPref", 0);
+        SharedPreferences prefer = this.getSharedPreferences("QuizPref", MODE_PRIVATE);
         prefer.getBoolean("QuizCompleted" ,false);
 
         // Both flags are static, so another activity can set them before this one resumes. Either
@@ -854,7 +854,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
         progressBar.setVisibility(View.VISIBLE);
 
-        SharedPreferences sharedPref = getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences sharedPref = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         String token = sharedPref.getString("userToken", "loggedOut");
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -901,20 +901,20 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
         return 12;
     }
 
-    private void playYouTubeVideo(String videoUrl,int gTime) {
+    private void playYouTubeVideo(String videoId,int gTime) {
         // Cleared here so that the next PassLesson and onResume use the normal path instead of the
         // values that came back from PortraitVideo.
         PortraitVideo.fromportrait =false;
         // Stored in a field because onInitializationSuccess runs later, asynchronously, and reads
         // the id from here.
-        this.youtubeVideoId = videoUrl;
+        this.youtubeVideoId = videoId;
 
         downloadAttachmentArea.setVisibility(View.GONE);
         emptyVideoScreen.setVisibility(View.GONE);
         quizStuffs.setVisibility(View.GONE);
         html5VideoPlayer.setVisibility(View.VISIBLE);
         vimeoWebViewPlayer.setVisibility(View.GONE);
-        youtubePlayer.setVisibility(View.VISIBLE);
+        youtubePlayerView.setVisibility(View.VISIBLE);
         sectionRecyclerView.setVisibility(View.VISIBLE);
 
         // The first call initialises the player asynchronously. Later calls reuse it and only
@@ -972,19 +972,19 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                                         // selection. gTime is the playback position in
                                         // milliseconds, and posit is the index of the current
                                         // video in lessonsList.
-                                        if (videoUrl != null && mYouTubePlayer != null&&found == 1) {
+                                        if (videoId != null && mYouTubePlayer != null&&found == 1) {
                                             found=0;
                                             // Set before launching so that onResume and PassLesson
                                             // read the PortraitVideo values on return.
                                             PortraitVideo.fromportrait =true;
                                             Intent intent = new Intent(LessonActivity.this, PortraitVideo.class);
-                                            intent.putExtra("videourl", curr_videos.get(curr_title));
-                                            intent.putExtra("videoTitle", curr_titles.get(curr_title));
+                                            intent.putExtra("videourl", curr_videos.get(curr_index));
+                                            intent.putExtra("videoTitle", curr_titles.get(curr_index));
                                             intent.putExtra("gTime", mYouTubePlayer.getCurrentTimeMillis());
                                             intent.putExtra("lessonlist", new Gson().toJson(lessonsList));
                                             intent.putExtra("selectionpos",sectionpos);
                                             intent.putExtra("positioninmain",pos);
-                                            intent.putExtra("posit",videos.indexOf(curr_videos.get(curr_title)));
+                                            intent.putExtra("posit",videos.indexOf(curr_videos.get(curr_index)));
 
                                             startActivity(intent);
 
@@ -1007,12 +1007,12 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                                     if (mYouTubePlayer != null) {
                                         // Skips back 10 s, clamped at the start. Example: at 7000
                                         // ms, 7000 - 10000 = -3000, so it seeks to 0.
-                                        int mSeconds = mYouTubePlayer.getCurrentTimeMillis() - 10000;
+                                        int targetMillis = mYouTubePlayer.getCurrentTimeMillis() - 10000;
 
-                                        if (mSeconds <0){
+                                        if (targetMillis <0){
                                             mYouTubePlayer.seekToMillis(0);
                                         }else{
-                                            mYouTubePlayer.seekToMillis(mSeconds);
+                                            mYouTubePlayer.seekToMillis(targetMillis);
                                         }
                                     }
                                 }
@@ -1025,12 +1025,12 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                                         // Skips ahead 10 s, clamped at the end. Example: with a
                                         // 60000 ms duration at 55000 ms, 65000 is past the end, so
                                         // it seeks to 60000.
-                                        int mSeconds = mYouTubePlayer.getCurrentTimeMillis() + 10000;
+                                        int targetMillis = mYouTubePlayer.getCurrentTimeMillis() + 10000;
 
-                                        if (mSeconds > mYouTubePlayer.getDurationMillis()){
+                                        if (targetMillis > mYouTubePlayer.getDurationMillis()){
                                             mYouTubePlayer.seekToMillis(mYouTubePlayer.getDurationMillis());
                                         }else{
-                                            mYouTubePlayer.seekToMillis(mSeconds);
+                                            mYouTubePlayer.seekToMillis(targetMillis);
                                         }
                                     }
                                 }
@@ -1042,37 +1042,37 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                         public void onVideoEnded() {
 
                             // Advances the playlist only when the player is not fullscreen. It
-                            // marks the finished lesson complete, moves curr_title on, and either
+                            // marks the finished lesson complete, moves curr_index on, and either
                             // loads the next YouTube id or hands a non-video lesson to PassLesson.
-                            // After the last lesson, curr_title points past curr_titles, and the
+                            // After the last lesson, curr_index points past curr_titles, and the
                             // IndexOutOfBoundsException below ends the chain.
                             if (!fullscreen) {
 
                                 try {
-                                   int initializeposition = videos.indexOf(curr_videos.get(curr_title));
+                                   int endedLessonIndex = videos.indexOf(curr_videos.get(curr_index));
                                     // Index in lessonsList of the lesson after the one that just
                                     // ended; it drives the section highlight and, for a non-video
                                     // lesson, the PassLesson hand-off.
-                                    int temp = initializeposition + 1;
+                                    int nextLessonIndex = endedLessonIndex + 1;
 
-                                    if (temp != lessonsList.size())
-                                        findpositioninrecyclerview(lessonsList.get(temp));
+                                    if (nextLessonIndex != lessonsList.size())
+                                        findpositioninrecyclerview(lessonsList.get(nextLessonIndex));
 
-                                    ToggleLessonCompletionStatus(lessonsList.get(initializeposition), true);
-                                    curr_title++;
+                                    ToggleLessonCompletionStatus(lessonsList.get(endedLessonIndex), true);
+                                    curr_index++;
                                     adapter.notifyDataSetChanged();
 
                                     youTubePlayer.setFullscreen(false);
 
-                                    if (!curr_videos.get(curr_title).equals("not video")) {
-                                        courseTitle.setText(curr_titles.get(curr_title));
+                                    if (!curr_videos.get(curr_index).equals("not video")) {
+                                        courseTitle.setText(curr_titles.get(curr_index));
 
-                                        mYouTubePlayer.loadVideo(curr_videos.get(curr_title));
+                                        mYouTubePlayer.loadVideo(curr_videos.get(curr_index));
 
                                     }
                                     else {
                                         mYouTubePlayer.setFullscreen(false);
-                                        PassLesson(lessonsList.get(temp), la);
+                                        PassLesson(lessonsList.get(nextLessonIndex), lessonViewHolder);
                                     }
                                 }
                                 catch (IndexOutOfBoundsException e)
@@ -1094,25 +1094,25 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
                                             fullscreen = b;
                                             try {
-                                                int initializeposition = videos.indexOf(curr_videos.get(curr_title));
-                                                int temp1 = initializeposition + 1;
-                                                if (temp1 != lessonsList.size())
-                                                    findpositioninrecyclerview(lessonsList.get(temp1));
-                                                ToggleLessonCompletionStatus(lessonsList.get(initializeposition), true);
+                                                int endedLessonIndex = videos.indexOf(curr_videos.get(curr_index));
+                                                int nextLessonIndex = endedLessonIndex + 1;
+                                                if (nextLessonIndex != lessonsList.size())
+                                                    findpositioninrecyclerview(lessonsList.get(nextLessonIndex));
+                                                ToggleLessonCompletionStatus(lessonsList.get(endedLessonIndex), true);
 
-                                                curr_title++;
+                                                curr_index++;
                                                 adapter.notifyDataSetChanged();
 
                                                 youTubePlayer.setFullscreen(false);
-                                                if (!curr_videos.get(curr_title).equals("not video")) {
-                                                    courseTitle.setText(curr_titles.get(curr_title));
+                                                if (!curr_videos.get(curr_index).equals("not video")) {
+                                                    courseTitle.setText(curr_titles.get(curr_index));
 
-                                                    mYouTubePlayer.loadVideo(curr_videos.get(curr_title));
+                                                    mYouTubePlayer.loadVideo(curr_videos.get(curr_index));
 
                                                 } else {
                                                     mYouTubePlayer.setFullscreen(false);
 
-                                                    PassLesson(lessonsList.get(temp1), la);
+                                                    PassLesson(lessonsList.get(nextLessonIndex), lessonViewHolder);
                                                 }
                                             }
                                             catch (IndexOutOfBoundsException e)
@@ -1143,7 +1143,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
             // Initialisation is asynchronous; nothing can be played until onInitializationSuccess
             // stores mYouTubePlayer.
-            youtubePlayer.initialize(VideoConfig.getApiKey(), mOnInitializedListener);
+            youtubePlayerView.initialize(VideoConfig.getApiKey(), mOnInitializedListener);
 
         } else {
             mYouTubePlayer.loadVideo(youtubeVideoId,gTime);
@@ -1175,16 +1175,16 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                         @Override
                         public void onClick(View view) {
                             try {
-                                if (videoUrl != null && mYouTubePlayer != null&&found == 1) {
+                                if (videoId != null && mYouTubePlayer != null&&found == 1) {
                                     found=0;
                                     Intent intent = new Intent(LessonActivity.this, PortraitVideo.class);
-                                    intent.putExtra("videourl", curr_videos.get(curr_title));
-                                    intent.putExtra("videoTitle", curr_titles.get(curr_title));
+                                    intent.putExtra("videourl", curr_videos.get(curr_index));
+                                    intent.putExtra("videoTitle", curr_titles.get(curr_index));
                                     intent.putExtra("gTime", mYouTubePlayer.getCurrentTimeMillis());
                                     intent.putExtra("lessonlist", new Gson().toJson(lessonsList));
                                     intent.putExtra("selectionpos",sectionpos);
                                     intent.putExtra("positioninmain",pos);
-                                    intent.putExtra("posit",videos.indexOf(curr_videos.get(curr_title)));
+                                    intent.putExtra("posit",videos.indexOf(curr_videos.get(curr_index)));
                                     startActivity(intent);
                                 }
                             } catch (IllegalStateException ignored) {
@@ -1201,12 +1201,12 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                         public void onClick(View view) {
 
                             if (mYouTubePlayer != null) {
-                                int mSeconds = mYouTubePlayer.getCurrentTimeMillis() - 10000;
+                                int targetMillis = mYouTubePlayer.getCurrentTimeMillis() - 10000;
 
-                                if (mSeconds < 0) {
+                                if (targetMillis < 0) {
                                     mYouTubePlayer.seekToMillis(0);
                                 } else {
-                                    mYouTubePlayer.seekToMillis(mSeconds);
+                                    mYouTubePlayer.seekToMillis(targetMillis);
                                 }
                             }
                         }
@@ -1215,12 +1215,12 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                         @Override
                         public void onClick(View view) {
                             if (mYouTubePlayer != null) {
-                                int mSeconds = mYouTubePlayer.getCurrentTimeMillis() + 10000;
+                                int targetMillis = mYouTubePlayer.getCurrentTimeMillis() + 10000;
 
-                                if (mSeconds < 0) {
+                                if (targetMillis < 0) {
                                     mYouTubePlayer.seekToMillis(0);
                                 } else {
-                                    mYouTubePlayer.seekToMillis(mSeconds);
+                                    mYouTubePlayer.seekToMillis(targetMillis);
                                 }
                             }
                         }
@@ -1236,22 +1236,22 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
                         // Same advance as the first-load listener, but without the section
                         // highlight update or the bounds catch; the next non-video lesson is taken
-                        // as temp1 + 1.
-                        int temp1 = videos.indexOf(curr_videos.get(curr_title));
+                        // as endedLessonIndex + 1.
+                        int endedLessonIndex = videos.indexOf(curr_videos.get(curr_index));
 
-                        ToggleLessonCompletionStatus(lessonsList.get(temp1), true);
+                        ToggleLessonCompletionStatus(lessonsList.get(endedLessonIndex), true);
 
-                        curr_title++;
+                        curr_index++;
                         adapter.notifyDataSetChanged();
                         mYouTubePlayer.setFullscreen(false);
-                        if (!curr_videos.get(curr_title).equals("not video")) {
-                            courseTitle.setText(curr_titles.get(curr_title));
+                        if (!curr_videos.get(curr_index).equals("not video")) {
+                            courseTitle.setText(curr_titles.get(curr_index));
 
-                            mYouTubePlayer.loadVideo(curr_videos.get(curr_title));
+                            mYouTubePlayer.loadVideo(curr_videos.get(curr_index));
 
                         } else {
                             mYouTubePlayer.setFullscreen(false);
-                            PassLesson(lessonsList.get(temp1+1), la);
+                            PassLesson(lessonsList.get(endedLessonIndex+1), lessonViewHolder);
                         }
                     }
                     else
@@ -1268,19 +1268,19 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                                 } else {
 
                                     fullscreen = b;
-                                        int temp = videos.indexOf(curr_videos.get(curr_title));
-                                         ToggleLessonCompletionStatus(lessonsList.get(temp), true);
-                                        curr_title++;
+                                        int endedLessonIndex = videos.indexOf(curr_videos.get(curr_index));
+                                         ToggleLessonCompletionStatus(lessonsList.get(endedLessonIndex), true);
+                                        curr_index++;
                                         adapter.notifyDataSetChanged();
                                         mYouTubePlayer.setFullscreen(false);
-                                        if (!curr_videos.get(curr_title).equals("not video")) {
-                                            courseTitle.setText(curr_titles.get(curr_title));
+                                        if (!curr_videos.get(curr_index).equals("not video")) {
+                                            courseTitle.setText(curr_titles.get(curr_index));
 
-                                            mYouTubePlayer.loadVideo(curr_videos.get(curr_title));
+                                            mYouTubePlayer.loadVideo(curr_videos.get(curr_index));
 
                                         } else {
                                             mYouTubePlayer.setFullscreen(false);
-                                            PassLesson(lessonsList.get(temp+1), la);
+                                            PassLesson(lessonsList.get(endedLessonIndex+1), lessonViewHolder);
                                         }
                                     }
 
@@ -1308,21 +1308,20 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
      */
     private void findpositioninrecyclerview(LessonSchema nextlesson)
     {
-        // Local variable; it shadows the static sectionpos and does not change it.
-        int sectionpos=0;
+        int sectionIndex=0;
         for (Section section:mSectionscopy) {
             int lessonpos=0;
             for (LessonSchema lessonschema:section.getmLesson()) {
                 // Ids are compared with equals, not ==, so boxed values outside the small-integer
                 // cache still match.
                 if (nextlesson.getId().equals(lessonschema.getId())) {
-                    LessonAdapter.headingssposs=sectionpos;
+                    LessonAdapter.headingssposs=sectionIndex;
                     LessonAdapter.poss=lessonpos;
                     break;
                 }
                 lessonpos++;
             }
-            sectionpos++;
+            sectionIndex++;
         }
     }
 
@@ -1367,10 +1366,10 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NO_HISTORY);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri apkURI = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", pdf_File);
-                System.out.println("APKURIl= " + apkURI);
+                Uri pdfUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", pdf_File);
+                System.out.println("APKURIl= " + pdfUri);
 
-                intent.setDataAndType(apkURI, "application/pdf");
+                intent.setDataAndType(pdfUri, "application/pdf");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 intent.setDataAndType(Uri.fromFile(pdf_File), "application/pdf");
@@ -1436,12 +1435,12 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                 }
 
                 // Dropping curTime means the next lesson screen starts playback at 0.
-                SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("YTube", 0);
-                SharedPreferences.Editor editor1 = sharedPref.edit();
-                editor1.remove("curTime");
-                editor1.commit();
+                SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("YTube", MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPref.edit();
+                editor.remove("curTime");
+                editor.commit();
 
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("QuizPref", 0);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("QuizPref", MODE_PRIVATE);
                 SharedPreferences.Editor editorqz =prefs.edit();
 
                 editorqz.putBoolean("QuizCompleted",false);
@@ -1453,7 +1452,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
 
     public void updateMyCourses() {
         try {
-            SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0);
+            SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
             String token = sharedPref.getString("userToken", "loggedOut");
 
             Retrofit retrofit = new Retrofit.Builder()
@@ -1469,7 +1468,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
                         Log.d("Size of response", response.toString());
                         List<CourseSchema> courses = response.body();
                         if (courses != null) {
-                            SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0);
+                            SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPref.edit();
                             MyCoursesJSONString = new Gson().toJson(courses);
 
@@ -1516,7 +1515,7 @@ public class LessonActivity extends YouTubeBaseActivity implements SectionAdapte
         }
 
         // Leaves the quiz flag cleared for the next screen.
-        SharedPreferences prefs = getSharedPreferences("QuizPref", 0);
+        SharedPreferences prefs = getSharedPreferences("QuizPref", MODE_PRIVATE);
         SharedPreferences.Editor editor =prefs.edit();
         editor.putBoolean("QuizCompleted",false);
         editor.commit();

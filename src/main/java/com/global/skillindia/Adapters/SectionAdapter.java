@@ -28,7 +28,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
     private boolean markCompleted;
 
     public interface PassLessonToActivity {
-        void PassLesson(LessonSchema eachLesson, LessonAdapter.ViewHolder lt);
+        void PassLesson(LessonSchema eachLesson, LessonAdapter.ViewHolder viewHolder);
 
         int ToggleLessonCompletionStatus(LessonSchema eachLesson, boolean lessonCompletionStatus);
     }
