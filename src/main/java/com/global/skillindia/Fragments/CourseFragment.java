@@ -108,24 +108,24 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
     public Hashtable<Integer, Integer> SubjectCourses = new Hashtable<>();
     public Hashtable<Integer, Integer> liveclasseshash = new Hashtable<>();
     public Hashtable<String, Integer> liveclasseshash0 = new Hashtable<>();
-    private Boolean isForLiveClaases = false;
+    private Boolean isForLiveClasses = false;
     /**
      * Retry counters, one per loader group, counted over the fragment's life.
      */
-    int count = 0;
-    int count2 = 0;
-    int count3 = 0;
-    int count4 = 0;
-    int count5 = 0;
+    int topCoursesRetryCount = 0;
+    int categoriesRetryCount = 0;
+    int liveCategoriesRetryCount = 0;
+    int subjectCoursesRetryCount = 0;
+    int subCategoriesRetryCount = 0;
 
     public void setisForLiveClasses(Boolean flag) {
-        isForLiveClaases = flag;
+        isForLiveClasses = flag;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = (View) inflater.inflate(R.layout.course_fragment, container, false);
-        refreshView = (Button) view.findViewById(R.id.refreshView);
+        view = inflater.inflate(R.layout.course_fragment, container, false);
+        refreshView = view.findViewById(R.id.refreshView);
         allBasicFunc(view);
         refreshView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
         // Looked up before init because init can bind this list synchronously. Both a cached
         // "mLiveClass" in live mode and a cached course list in normal mode reach
         // initCategoryListRecyclerView before init returns.
-        recyclerViewForCategories = (RecyclerView) view.findViewById(R.id.recyclerViewForCategories);
+        recyclerViewForCategories = view.findViewById(R.id.recyclerViewForCategories);
         init(view);
         // Must follow init, which looks up progressBar.
         initProgressBar(view);
@@ -204,7 +204,7 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
     }
 
     private void init(View view) {
-        CourseFragmentView = (RelativeLayout) view.findViewById(R.id.CourseFragmentView);
+        CourseFragmentView = view.findViewById(R.id.CourseFragmentView);
         progressBar = view.findViewById(R.id.progressBar);
         showSearchBoxButton = view.findViewById(R.id.showSearchBarButton);
         recyclerViewForTopCourses = view.findViewById(R.id.recyclerViewForTopCourses);
@@ -274,7 +274,7 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
     private void loggedInView(View view) {
 
         // When the fragment serves live classes, the top-course row is not fetched.
-        if (!isForLiveClaases) {
+        if (!isForLiveClasses) {
             getTopCourses();
         }
         CourseFragmentView.setVisibility(View.VISIBLE);
@@ -290,8 +290,8 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
     }
 
     private void initProgressBar(View view) {
-        Circle wanderingCubes = new Circle();
-        progressBar.setIndeterminateDrawable(wanderingCubes);
+        Circle circle = new Circle();
+        progressBar.setIndeterminateDrawable(circle);
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -417,15 +417,15 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
                             }
 
                         } else {
-                            count++;
-                            // Retry limit: count starts at 0, so a null body triggers at most two
+                            topCoursesRetryCount++;
+                            // Retry limit: topCoursesRetryCount starts at 0, so a null body triggers at most two
                             // more calls, and the third null hides the spinner. The counter is a
                             // field that is never reset, so the limit spans the fragment's life
                             // rather than one refresh.
-                            if (count < 3) {
+                            if (topCoursesRetryCount < 3) {
                                 getTopCourses();
                             }
-                            if (count == 3) {
+                            if (topCoursesRetryCount == 3) {
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         }
@@ -499,13 +499,13 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
                             }
 
                         } else {
-                            count2++;
-                            // count2 is shared with getCategories0, so null bodies from both
+                            categoriesRetryCount++;
+                            // categoriesRetryCount is shared with getCategories0, so null bodies from both
                             // methods count toward the same limit.
-                            if (count2 < 3) {
+                            if (categoriesRetryCount < 3) {
                                 getDemoCategories0();
                             }
-                            if (count2 == 3) {
+                            if (categoriesRetryCount == 3) {
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         }
@@ -571,11 +571,11 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
                             }
 
                         } else {
-                            count2++;
-                            if (count2 < 3) {
+                            categoriesRetryCount++;
+                            if (categoriesRetryCount < 3) {
                                 getCategories0();
                             }
-                            if (count2 == 3) {
+                            if (categoriesRetryCount == 3) {
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         }
@@ -678,11 +678,11 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
                                     // stores String keys by subcategory id. getliveCategories
                                     // parses the cache with the key type that matches the current
                                     // classID.
-                                    String json1 = new Gson().toJson(liveclasseshash);
+                                    String json = new Gson().toJson(liveclasseshash);
                                     // Written after every counted entry, so the stored JSON always
                                     // matches the map so far. An empty response writes nothing,
                                     // and the next call fetches again.
-                                    prefs.edit().putString("mLiveClass", json1).apply();
+                                    prefs.edit().putString("mLiveClass", json).apply();
 
                                 } else {
 
@@ -703,17 +703,17 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
                                         liveclasseshash0.put(l.getSubCategoryId(), 1);
                                     }
                                     Log.d(TAG, "onResponse: liveclasseshash0" + liveclasseshash0);
-                                    String jsonr = new Gson().toJson(liveclasseshash0);
-                                    prefs.edit().putString("mLiveClass", jsonr).apply();
+                                    String json = new Gson().toJson(liveclasseshash0);
+                                    prefs.edit().putString("mLiveClass", json).apply();
 
                                 }
                             }
                         } else {
-                            count3++;
-                            if (count3 < 3) {
+                            liveCategoriesRetryCount++;
+                            if (liveCategoriesRetryCount < 3) {
                                 getliveCategories();
                             }
-                            if (count3 == 3) {
+                            if (liveCategoriesRetryCount == 3) {
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         }
@@ -793,17 +793,17 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
                                         liveclasseshash0.put(l.getSubCategoryId(), 1);
                                     }
                                     Log.d(TAG, "onResponse: liveclasseshash0" + liveclasseshash0);
-                                    String jsonr = new Gson().toJson(liveclasseshash0);
-                                    prefs.edit().putString("mLiveClass", jsonr).apply();
+                                    String json = new Gson().toJson(liveclasseshash0);
+                                    prefs.edit().putString("mLiveClass", json).apply();
 
                                 }
                             }
                         } else {
-                            count3++;
-                            if (count3 < 3) {
+                            liveCategoriesRetryCount++;
+                            if (liveCategoriesRetryCount < 3) {
                                 getliveCategories();
                             }
-                            if (count3 == 3) {
+                            if (liveCategoriesRetryCount == 3) {
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         }
@@ -886,11 +886,11 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
             setHeight(mSubjects.size());
             progressBar.setVisibility(View.INVISIBLE);
         } else {
-            count4++;
-            if (count4 < 3) {
+            subjectCoursesRetryCount++;
+            if (subjectCoursesRetryCount < 3) {
                 getSubjects(classId);
             }
-            if (count4 == 3) {
+            if (subjectCoursesRetryCount == 3) {
                 progressBar.setVisibility(View.INVISIBLE);
             }
         }
@@ -981,13 +981,13 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
             setHeight(mSubjects.size());
             progressBar.setVisibility(View.INVISIBLE);
         } else {
-            count4++;
+            subjectCoursesRetryCount++;
             // Retries go through getSubjects, which calls the API only when the cache key is
-            // empty. count4 is shared with fetchDemosubjectcourse.
-            if (count4 < 3) {
+            // empty. subjectCoursesRetryCount is shared with fetchDemosubjectcourse.
+            if (subjectCoursesRetryCount < 3) {
                 getSubjects(classId);
             }
-            if (count4 == 3) {
+            if (subjectCoursesRetryCount == 3) {
                 progressBar.setVisibility(View.INVISIBLE);
             }
         }
@@ -1047,11 +1047,11 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
                                 prefs.edit().putString("mSubjects", json).apply();
                                 initCategoryListRecyclerView();
                             } else {
-                                count5++;
-                                if (count5 < 3) {
+                                subCategoriesRetryCount++;
+                                if (subCategoriesRetryCount < 3) {
                                     getSubCategories();
                                 }
-                                if (count5 == 3) {
+                                if (subCategoriesRetryCount == 3) {
                                     progressBar.setVisibility(View.INVISIBLE);
                                 }
                             }
@@ -1101,11 +1101,11 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
                                 prefs.edit().putString("mSubjects", json).apply();
                                 initCategoryListRecyclerView();
                             } else {
-                                count5++;
-                                if (count5 < 3) {
+                                subCategoriesRetryCount++;
+                                if (subCategoriesRetryCount < 3) {
                                     getSubCategories();
                                 }
-                                if (count5 == 3) {
+                                if (subCategoriesRetryCount == 3) {
                                     progressBar.setVisibility(View.INVISIBLE);
                                 }
                             }
@@ -1163,8 +1163,8 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
         applicationLogo.setVisibility(View.GONE);
         showSearchBoxButton.setVisibility(View.GONE);
         hideSearchBoxButton.setVisibility(View.VISIBLE);
-        InputMethodManager imgr = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imgr.showSoftInput(searchStringInputField, InputMethodManager.SHOW_IMPLICIT);
+        InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.showSoftInput(searchStringInputField, InputMethodManager.SHOW_IMPLICIT);
 
     }
 
@@ -1185,8 +1185,8 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
-        Call<List<CourseSchema>> coursesList = api.getCoursesBySearchString(searchString);
-        coursesList.enqueue(new Callback<List<CourseSchema>>() {
+        Call<List<CourseSchema>> listCall = api.getCoursesBySearchString(searchString);
+        listCall.enqueue(new Callback<List<CourseSchema>>() {
             @Override
             public void onResponse(Call<List<CourseSchema>> call, Response<List<CourseSchema>> response) {
                 if (response != null) {
