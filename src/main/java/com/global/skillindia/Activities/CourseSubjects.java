@@ -142,8 +142,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
         }
         if (BaseUrl.equals("")) {
             // Fall back to a default institute URL
-            String defaultUrl = Api.BASE_URL_PREFIX;
-            BaseUrl = defaultUrl;
+            BaseUrl = Api.BASE_URL_PREFIX;
             Toast.makeText(this, "Base Url of Sample Academy loaded as no institute instance available", Toast.LENGTH_LONG).show();
         }
 
@@ -155,8 +154,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
 
                 grade = intentExtras.getString("class"); // Get Class Name for category
 
-                String ofClass = "Class " + grade;
-                subject_of_class.setText(ofClass);
+                subject_of_class.setText("Class " + grade);
             } else {
                 liveClassesDTOS = getIntent().getParcelableArrayListExtra("subjects");
             }
@@ -207,8 +205,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
 
     }
 
-    private void setHeight(int count) {
-        int rows = count;
+    private void setHeight(int rows) {
         int recyclerViewMinHeight=90*rows;
         recyclerViewMinHeight=recyclerViewMinHeight+10;
         recyclerViewMinHeight=Helpers.convertDpToPixel(recyclerViewMinHeight);
@@ -360,8 +357,8 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
         final  SharedPreferences.Editor editor = sharedPreferences.edit();
         if(!sharedPreferences.getString(classID+"subcategory","").equals("")){
             String subcategories=sharedPreferences.getString(classID+"subcategory","");
-            Type mapType = new TypeToken<ArrayList<Category>>() {}.getType();
-            mSubjects = new Gson().fromJson(subcategories, mapType);
+            Type listType = new TypeToken<ArrayList<Category>>() {}.getType();
+            mSubjects = new Gson().fromJson(subcategories, listType);
 
             initCategoryListRecyclerView();
         }else{
@@ -387,7 +384,6 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
                 Retrofit retrofit = builder.build();
                 Api api = retrofit.create(Api.class);
                 Call<List<CategorySchema>> call = api.getSubCategories(authToken, this.classID);
-                int classid=classID;
                 call.enqueue(new Callback<List<CategorySchema>>() {
                     @Override
                     public void onResponse(Call<List<CategorySchema>> call, Response<List<CategorySchema>> response) {
@@ -405,7 +401,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
                             }
 
                             String json=new Gson().toJson(mSubjects);
-                            editor.putString(classid+"subcategory",json).apply();
+                            editor.putString(classID+"subcategory",json).apply();
 
                             initCategoryListRecyclerView();
 
@@ -439,7 +435,6 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
                 Retrofit retrofit = builder.build();
                 Api api = retrofit.create(Api.class);
                 Call<List<CategorySchema>> call = api.getSubCategorieszforClassIDZero(this.classID);
-                int classid=classID;
                 call.enqueue(new Callback<List<CategorySchema>>() {
                     @Override
                     public void onResponse(Call<List<CategorySchema>> call, Response<List<CategorySchema>> response) {
@@ -460,7 +455,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
                             }
 
                             String json=new Gson().toJson(mSubjects);
-                            editor.putString(classid+"subcategory",json).apply();
+                            editor.putString(classID+"subcategory",json).apply();
 
                             initCategoryListRecyclerView();
 
@@ -480,11 +475,11 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
     }
 
     private void getCategories(){
-        SharedPreferences sharedPreferences1= PreferenceManager.getDefaultSharedPreferences(MainActivity.context);
-        if(!sharedPreferences1.getString("mLiveClass"+grade,"").equals("")){
-            String livclass=sharedPreferences1.getString("mLiveClass"+grade,"");
+        SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(MainActivity.context);
+        if(!sharedPreferences.getString("mLiveClass"+grade,"").equals("")){
+            String savedLiveClasses=sharedPreferences.getString("mLiveClass"+grade,"");
             Type mapType = new TypeToken<Hashtable<String,Integer>>() {}.getType();
-            liveclasseshash = new Gson().fromJson(livclass, mapType);
+            liveclasseshash = new Gson().fromJson(savedLiveClasses, mapType);
 
             initCategoryListRecyclerView();
             setHeight(mSubjects.size());
@@ -525,7 +520,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
                             }
 
                             String json=new Gson().toJson(liveclasseshash);
-                            sharedPreferences1.edit().putString("mLiveClass"+grade,json).apply();
+                            sharedPreferences.edit().putString("mLiveClass"+grade,json).apply();
 
                             initCategoryListRecyclerView();
                             setHeight(mSubjects.size());
@@ -577,7 +572,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
                                 }
                             }
                             String json=new Gson().toJson(liveclasseshash);
-                            sharedPreferences1.edit().putString("mLiveClass"+grade,json).apply();
+                            sharedPreferences.edit().putString("mLiveClass"+grade,json).apply();
                             initCategoryListRecyclerView();
                             setHeight(mSubjects.size());
                             Log.d("Done", " category done");

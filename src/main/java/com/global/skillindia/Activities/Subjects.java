@@ -57,13 +57,13 @@ public class Subjects extends AppCompatActivity {
     TextView subject_of_class,subject_heading;
     CoordinatorLayout subjectView;
 
-    Bundle bnx = new Bundle();
+    Bundle mainExtras = new Bundle();
     Hashtable<Integer,int[]> cws = new Hashtable<>();
     Hashtable<Integer, Integer> MyClassSubjects = new Hashtable<>();
     int[] arr={29,28,1,7,13,18,19};
-    Bundle b = new Bundle();
+    Bundle intentExtras = new Bundle();
     Bundle bx = new Bundle();
-    int count=0 , k ;
+    int retryCount=0 , courseCount ;
     private String defaultImageUrl="";
     private String defaultImageSubjectUrl="";
     private int category_id=0;
@@ -106,10 +106,10 @@ public class Subjects extends AppCompatActivity {
         }
         classID = sharedPreferences.getInt("class",0);
         classID=0;
-        b=getIntent().getExtras();
-        if(classID==0 &&  b!=null){
-            grade = b.getString("class");
-            classID = b.getInt("classID");
+        intentExtras=getIntent().getExtras();
+        if(classID==0 &&  intentExtras!=null){
+            grade = intentExtras.getString("class");
+            classID = intentExtras.getInt("classID");
 
             subject_of_class.setText("Class "+grade);
         }
@@ -117,15 +117,15 @@ public class Subjects extends AppCompatActivity {
     }
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
-        Circle doubleBounce = new Circle();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        Circle circle = new Circle();
+        progressBar.setIndeterminateDrawable(circle);
     }
 
 
     public void handleBackButton(View view) {
             Intent intent = new Intent(Subjects.this, MainActivity.class);
-            bnx.putString("name", "enrolled");
-            intent.putExtras(bnx);
+            mainExtras.putString("name", "enrolled");
+            intent.putExtras(mainExtras);
             startActivity(intent);
 
 
@@ -145,12 +145,12 @@ public class Subjects extends AppCompatActivity {
     }
     private void setHeight(int cardcount) {
 
-        int heightofonecard = cardcount * 90;
-        int heightofonecardpixel = Helpers.convertDpToPixel(heightofonecard + 10);
+        int cardsHeightDp = cardcount * 90;
+        int minHeightPx = Helpers.convertDpToPixel(cardsHeightDp + 10);
         Log.d(TAG, "Lets change the height of recycler view");
         ViewGroup.LayoutParams params = recyclerViewForSubjects.getLayoutParams();
 
-        recyclerViewForSubjects.setMinimumHeight(heightofonecardpixel);
+        recyclerViewForSubjects.setMinimumHeight(minHeightPx);
         recyclerViewForSubjects.requestLayout();
     }
 
@@ -161,19 +161,19 @@ public class Subjects extends AppCompatActivity {
         String json=sharedPreferences.getString("Courses",null);
         Gson gson = new Gson();
         Type listType = new TypeToken<List<CourseSchema>>(){}.getType();
-        List<CourseSchema> team =gson.fromJson(json,listType);
-        if (team!=null && !(team.isEmpty())) {
+        List<CourseSchema> savedCourses =gson.fromJson(json,listType);
+        if (savedCourses!=null && !(savedCourses.isEmpty())) {
             // count the courses of this class per subject
-            for (CourseSchema course : team) {
+            for (CourseSchema course : savedCourses) {
 
                 if (course.getCategoryId() != null) {
                     if (course.getSubCategoryId() != null)
                         if (course.getCategoryId().equals(String.valueOf(classID))) {
 
                             if (MyClassSubjects.containsKey(Integer.valueOf(course.getSubCategoryId()))) {
-                                k = MyClassSubjects.get(Integer.valueOf(course.getSubCategoryId()));
-                                k += 1;
-                                MyClassSubjects.put(Integer.valueOf(course.getSubCategoryId()), k);
+                                courseCount = MyClassSubjects.get(Integer.valueOf(course.getSubCategoryId()));
+                                courseCount += 1;
+                                MyClassSubjects.put(Integer.valueOf(course.getSubCategoryId()), courseCount);
                             } else {
 
                                 MyClassSubjects.put(Integer.valueOf(course.getSubCategoryId()), 1);
@@ -186,10 +186,10 @@ public class Subjects extends AppCompatActivity {
         else {
 
             // retry while no courses are stored, up to three times
-            count++;
-            if(count<3){
+            retryCount++;
+            if(retryCount<3){
             getSubjects();}
-            if(count==3){
+            if(retryCount==3){
                     progressBar.setVisibility(View.INVISIBLE);
                 }
 
@@ -239,10 +239,9 @@ if(!preferences.getString("mSubject"+classID,"").equals(""))
 
                             if (categorySchema != null) {
 
-                                CategorySchema categories = categorySchema;
-                                System.out.println("SUb categoreis " + categories.getId() + " " + categories.getName()
-                                        + " " + categories.getParent() + " " + categories.getThumbnail());
-                                mSubjects.add(new Category(categories.getId(), categories.getName(), categories.getThumbnail(), 0));
+                                System.out.println("SUb categoreis " + categorySchema.getId() + " " + categorySchema.getName()
+                                        + " " + categorySchema.getParent() + " " + categorySchema.getThumbnail());
+                                mSubjects.add(new Category(categorySchema.getId(), categorySchema.getName(), categorySchema.getThumbnail(), 0));
                             }
                         }
                     }
@@ -285,10 +284,9 @@ if(!preferences.getString("mSubject"+classID,"").equals(""))
 
                             if (categorySchema != null) {
 
-                                CategorySchema categories = categorySchema;
-                                System.out.println("SUb categoreis " + categories.getId() + " " + categories.getName()
-                                        + " " + categories.getParent() + " " + categories.getThumbnail());
-                                mSubjects.add(new Category(categories.getId(), categories.getName(), categories.getThumbnail(), 0));
+                                System.out.println("SUb categoreis " + categorySchema.getId() + " " + categorySchema.getName()
+                                        + " " + categorySchema.getParent() + " " + categorySchema.getThumbnail());
+                                mSubjects.add(new Category(categorySchema.getId(), categorySchema.getName(), categorySchema.getThumbnail(), 0));
                             }
                         }
                     }

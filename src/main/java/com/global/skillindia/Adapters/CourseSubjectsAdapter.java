@@ -45,10 +45,10 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
      * This one Bundle is reused for every click. Each click overwrites "subject" and "classID"
      * before starting the next screen.
      */
-    Bundle b =new Bundle();
+    Bundle extras =new Bundle();
     private ArrayList<String>classname;
     private CourseOnClickListner listner;
-    private MaterialCardView subjectCardViewList;
+    private MaterialCardView subjectCardView;
 
     public CourseSubjectsAdapter(Context context, ArrayList<Category> subjects, int classID, Hashtable<Integer, Integer> subjectCourses,String imageUrl) {
         mSubjects = subjects;
@@ -82,7 +82,7 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View courseSubjectView = LayoutInflater.from(parent.getContext()).inflate(R.layout.course_subject_cell, parent, false);
-        subjectCardViewList = courseSubjectView.findViewById(R.id.subCardView);
+        subjectCardView = courseSubjectView.findViewById(R.id.subCardView);
         ViewHolder viewHolder = new ViewHolder(courseSubjectView);
         try
         {
@@ -100,9 +100,9 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
                             Category currentSubject = mSubjects.get(viewHolder.getAdapterPosition());
                             String subTitle = currentSubject.getTitle();
                             Intent intent = new Intent(mContext, CoursesActivity.class);
-                            b.putInt("subject", currentSubject.getId());
-                            b.putInt("classID", mClassID);
-                            intent.putExtras(b);
+                            extras.putInt("subject", currentSubject.getId());
+                            extras.putInt("classID", mClassID);
+                            intent.putExtras(extras);
                             mContext.startActivity(intent);
 
                         }
@@ -110,9 +110,9 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
                     else {
                         String subTitle = initLiveClasses == null ? mSubjects.get(viewHolder.getAdapterPosition()).getTitle() : classname.get(viewHolder.getAdapterPosition());
                         Intent intent = new Intent(mContext, LiveClassActivity.class);
-                        b.putString("subject", subTitle);
-                        b.putInt("classID", mClassID);
-                        intent.putExtras(b);
+                        extras.putString("subject", subTitle);
+                        extras.putInt("classID", mClassID);
+                        intent.putExtras(extras);
                         mContext.startActivity(intent);
 
                     }
@@ -191,7 +191,7 @@ public class CourseSubjectsAdapter extends  RecyclerView.Adapter<CourseSubjectsA
     }
 
     private void applyCategoryCardViewBackgroundColor(int position) {
-        subjectCardViewList.setCardBackgroundColor(Color.parseColor("#A94064"));
+        subjectCardView.setCardBackgroundColor(Color.parseColor("#A94064"));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.global.skillindia.Adapters;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,7 +72,7 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHold
      * Holds the one course that getCourseDetails resolved last. It is read by startIntent and
      * appended to the saved course list on enrolment.
      */
-    CourseSchema k = new CourseSchema();
+    CourseSchema courseDetails = new CourseSchema();
     private String defaultImageSubjectUrl;
     private static int load;
     private static final String TAG = "Courses List Adapter";
@@ -122,7 +121,7 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHold
                         intent.putExtra("Course", currentCourse);
                         mContext.startActivity(intent);
                     } else {
-                        if (mContext instanceof CoursesActivity) ((CoursesActivity) (Activity) mContext).showRecyclerProgressBar();
+                        if (mContext instanceof CoursesActivity) ((CoursesActivity) mContext).showRecyclerProgressBar();
                         getCourseDetails(currentCourse.getId());
                     }
                 } else {
@@ -142,7 +141,7 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHold
 
         SharedPreferences pref = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         mCurrentCourse = course;
-        String mAuthToken = pref.getString("userToken", "loggedOut");
+        String authToken = pref.getString("userToken", "loggedOut");
         // The stored value must be an absolute URL ending in a slash. The Retrofit base then ends
         // in "api/", as Retrofit requires.
         BaseUrl = pref.getString("baseUrl", "");
@@ -155,7 +154,7 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHold
                 .create(Api.class);
 
         Log.d(TAG, "enrolled: mCourse.getId() " + course.getId());
-        Call<ResponseBody> call = api.updateCourse(mAuthToken, course.getId());
+        Call<ResponseBody> call = api.updateCourse(authToken, course.getId());
 
         call.enqueue(new Callback<ResponseBody>() {
             @SuppressLint("LongLogTag")
@@ -211,10 +210,10 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHold
                                 mContext.startActivity(intent);
                             }  else {
                                     // Removes this course's "Each<id>" entry, for example
-                                    // "Each42". k is then appended to the saved list, and commit
+                                    // "Each42". courseDetails is then appended to the saved list, and commit
                                     // writes it synchronously before the lesson screen opens.
                                     pref.edit().remove("Each"+course.getId()).apply();
-                                    MyCourses.add(k);
+                                    MyCourses.add(courseDetails);
                                     SharedPreferences.Editor editor = pref.edit();
                                     editor.putString("Courses", new Gson().toJson(MyCourses));
                                     editor.commit();
@@ -241,14 +240,14 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHold
     }
 
     /**
-     * Every field comes from k, which getCourseDetails must have filled. The rating count and
+     * Every field comes from courseDetails, which getCourseDetails must have filled. The rating count and
      * enrolment total are unboxed, so they must be non-null.
      */
     private void startIntent() {
-        MyCourse myCourse = new MyCourse(k.getId(), k.getTitle(), k.getThumbnail(), k.getLanguage(), k.getPrice(), k.getInstructorName(),
-                k.getRating(), k.getNumberOfRatings().intValue(), k.getTotalEnrollment().intValue(), k.getCourseCompletion(), k.getTotalNumberOfLessons(),
-                k.getTotalNumberOfCompletedLessons(), k.getShareableLink(), k.getCourseOverviewProvider(), k.getCourseOverviewUrl(), k.getCategoryId(),
-                k.getSubCategoryId());
+        MyCourse myCourse = new MyCourse(courseDetails.getId(), courseDetails.getTitle(), courseDetails.getThumbnail(), courseDetails.getLanguage(), courseDetails.getPrice(), courseDetails.getInstructorName(),
+                courseDetails.getRating(), courseDetails.getNumberOfRatings().intValue(), courseDetails.getTotalEnrollment().intValue(), courseDetails.getCourseCompletion(), courseDetails.getTotalNumberOfLessons(),
+                courseDetails.getTotalNumberOfCompletedLessons(), courseDetails.getShareableLink(), courseDetails.getCourseOverviewProvider(), courseDetails.getCourseOverviewUrl(), courseDetails.getCategoryId(),
+                courseDetails.getSubCategoryId());
         Intent intent = new Intent(mContext, LessonActivity.class);
         intent.putExtra("Course", myCourse);
         intent.putExtra("course_id", myCourse.getId());
@@ -259,17 +258,17 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHold
     /**
      * Merges lesson counts from the user's saved "Courses" with the course catalog. Saved counts
      * take priority, and the catalog fills only zeros. For example, saved 12/0 and catalog 10/4
-     * give k 12 lessons and 4 completed.
+     * give courseDetails 12 lessons and 4 completed.
      */
     private void getCourseDetails(Integer courseid) {
         SharedPreferences pref = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
-        String MCourses = pref.getString("Courses", null);
-        Log.d(TAG, "Courses" + MCourses);
+        String savedCoursesJson = pref.getString("Courses", null);
+        Log.d(TAG, "Courses" + savedCoursesJson);
         Type type = new TypeToken<List<CourseSchema>>() {
         }.getType();
         // If nothing is saved, Gson returns null and the else branch starts an empty list.
         // MyCourses is therefore non-null once this method returns.
-        MyCourses = new Gson().fromJson(MCourses, type);
+        MyCourses = new Gson().fromJson(savedCoursesJson, type);
         int totalNumberOfLessons = 0;
         int totalNumberOfCompletedLessons
                 = 0;
@@ -285,10 +284,10 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHold
                     }
                 }
             } else {
-                List<CourseSchema> l =
+                List<CourseSchema> matches =
                         MyCourses.stream().filter(c -> Objects.equals(c.getId(), courseid)).collect(Collectors.toList());
-                if (!Helpers.isEmpty(l)) {
-                    schema = l.get(0);
+                if (!Helpers.isEmpty(matches)) {
+                    schema = matches.get(0);
                 }
             }
             if (schema != null) {
@@ -309,29 +308,29 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHold
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         List<CourseSchema> courseSchemas;
         if (MainActivity.isShop && mGrade != 0) {
-            String All = prefs.getString("getDemoCourses", "");
-            Type typee = new TypeToken<List<CourseSchema>>() {
+            String catalogJson = prefs.getString("getDemoCourses", "");
+            Type catalogType = new TypeToken<List<CourseSchema>>() {
             }.getType();
-            Log.d(TAG, "Demo Courses" + All);
-            courseSchemas = new Gson().fromJson(All, typee);
+            Log.d(TAG, "Demo Courses" + catalogJson);
+            courseSchemas = new Gson().fromJson(catalogJson, catalogType);
         } else {
-            String All = prefs.getString(mGrade + "getCoursesss", "");
-            Type typee = new TypeToken<List<CourseSchema>>() {
+            String catalogJson = prefs.getString(mGrade + "getCoursesss", "");
+            Type catalogType = new TypeToken<List<CourseSchema>>() {
             }.getType();
-            Log.d(TAG, "All Courses" + All);
+            Log.d(TAG, "All Courses" + catalogJson);
             Log.d(TAG, "Grade" + mGrade);
-            courseSchemas = new Gson().fromJson(All, typee);
+            courseSchemas = new Gson().fromJson(catalogJson, catalogType);
         }
         // A missing key yields "", which Gson parses to null. In that case no request is made, and
         // the progress bar shown on click stays visible.
         if (courseSchemas != null) {
             try {
-                for (CourseSchema schemaforschemas : courseSchemas) {
+                for (CourseSchema catalogSchema : courseSchemas) {
                     CourseSchema filteredSchema = new CourseSchema();
-                    // Each matching entry overwrites k. The language always comes from the clicked
+                    // Each matching entry overwrites courseDetails. The language always comes from the clicked
                     // course, and the overview URL is cleared.
-                    if (courseid == schemaforschemas.getId()) {
-                        filteredSchema = schemaforschemas;
+                    if (courseid == catalogSchema.getId()) {
+                        filteredSchema = catalogSchema;
                         Log.d(TAG, "Filtered Schema - Lessons" + filteredSchema.getTotalNumberOfLessons());
                         if (totalNumberOfLessons == 0) {
                             totalNumberOfLessons = filteredSchema.getTotalNumberOfLessons();
@@ -339,24 +338,24 @@ public class CoursesAdapter extends RecyclerView.Adapter<CoursesAdapter.ViewHold
                         if (totalNumberOfCompletedLessons == 0) {
                             totalNumberOfCompletedLessons = filteredSchema.getTotalNumberOfCompletedLessons();
                         }
-                        k.setId(filteredSchema.getId());
-                        k.setCategoryId(String.valueOf(filteredSchema.getCategoryId()));
+                        courseDetails.setId(filteredSchema.getId());
+                        courseDetails.setCategoryId(String.valueOf(filteredSchema.getCategoryId()));
 
-                        k.setSubCategoryId(String.valueOf(filteredSchema.getSubCategoryId()));
-                        k.setTitle(filteredSchema.getTitle());
-                        k.setThumbnail(filteredSchema.getThumbnail());
-                        k.setPrice(filteredSchema.getPrice());
-                        k.setLanguage(mCurrentCourse.getLanguage());
-                        k.setInstructorName(filteredSchema.getInstructorName());
-                        k.setRating(filteredSchema.getRating());
-                        k.setNumberOfRatings(filteredSchema.getNumberOfRatings());
-                        k.setTotalEnrollment(filteredSchema.getTotalEnrollment());
-                        k.setCourseCompletion(filteredSchema.getCourseCompletion());
-                        k.setTotalNumberOfLessons(totalNumberOfLessons);
-                        k.setTotalNumberOfCompletedLessons(totalNumberOfCompletedLessons);
-                        k.setShareableLink(filteredSchema.getShareableLink());
-                        k.setCourseOverviewProvider(filteredSchema.getCourseOverviewProvider());
-                        k.setCourseOverviewUrl(null);
+                        courseDetails.setSubCategoryId(String.valueOf(filteredSchema.getSubCategoryId()));
+                        courseDetails.setTitle(filteredSchema.getTitle());
+                        courseDetails.setThumbnail(filteredSchema.getThumbnail());
+                        courseDetails.setPrice(filteredSchema.getPrice());
+                        courseDetails.setLanguage(mCurrentCourse.getLanguage());
+                        courseDetails.setInstructorName(filteredSchema.getInstructorName());
+                        courseDetails.setRating(filteredSchema.getRating());
+                        courseDetails.setNumberOfRatings(filteredSchema.getNumberOfRatings());
+                        courseDetails.setTotalEnrollment(filteredSchema.getTotalEnrollment());
+                        courseDetails.setCourseCompletion(filteredSchema.getCourseCompletion());
+                        courseDetails.setTotalNumberOfLessons(totalNumberOfLessons);
+                        courseDetails.setTotalNumberOfCompletedLessons(totalNumberOfCompletedLessons);
+                        courseDetails.setShareableLink(filteredSchema.getShareableLink());
+                        courseDetails.setCourseOverviewProvider(filteredSchema.getCourseOverviewProvider());
+                        courseDetails.setCourseOverviewUrl(null);
                     }
                 }
                 // The enrolment request is sent whether or not any catalog entry matched.

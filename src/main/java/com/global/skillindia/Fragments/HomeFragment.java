@@ -109,15 +109,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // The list is rebuilt on each response, so a new response never adds to old
                     // banners.
                     bannerList=new ArrayList<>();
-                    List<BannerSchema> b;
+                    List<BannerSchema> bannerSchemas;
                     // The pager is set up only when a body arrives. On failure nothing is shown
                     // and the pager keeps no adapter.
                     if (response.body()!=null){
-                     b = response.body();
+                     bannerSchemas = response.body();
 
-                        if(b!=null){
-                            for(BannerSchema a:b){
-                                bannerList.add(new Banner(a.getId(),a.getImage(),a.getTitle(),a.getSub_title()));
+                        if(bannerSchemas!=null){
+                            for(BannerSchema bannerSchema:bannerSchemas){
+                                bannerList.add(new Banner(bannerSchema.getId(),bannerSchema.getImage(),bannerSchema.getTitle(),bannerSchema.getSub_title()));
                             }
                         }else Log.d("Home Fragment","banner null");
                         Log.d("Home Fragment","Size"+String.valueOf(bannerList.size()));
@@ -164,8 +164,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.liveCourses:
                 MainActivity.islivee=true;
                 MainActivity.isShop=false;
-                CourseFragment courseFragment2 = new CourseFragment();
-                courseFragment2.setisForLiveClasses(true);
+                CourseFragment liveCourseFragment = new CourseFragment();
+                liveCourseFragment.setisForLiveClasses(true);
                 preferences = getActivity().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
                 // Users whose "class" is -1 go to LiveClassActivity with "class_is" set to -1
                 // instead of the live course list.
@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     startActivity(intent);
                 }
                 else{
-                    MainActivity.fragmentManager.beginTransaction().replace(R.id.homePageFrameLayout, courseFragment2).addToBackStack(null).commit();
+                    MainActivity.fragmentManager.beginTransaction().replace(R.id.homePageFrameLayout, liveCourseFragment).addToBackStack(null).commit();
                 }
                 break;
             case R.id.notice:                
