@@ -95,7 +95,7 @@ public class AccountsTest extends AppSupport {
     /** The accounts saved for switching, once there are this many. */
     private static List<User> savedAccounts(int count) {
         List<List<User>> latest = new ArrayList<>();
-        new UserViewModel((android.app.Application) context()).getmAllnotes().observeForever(latest::add);
+        new UserViewModel((android.app.Application) context()).getAllUsers().observeForever(latest::add);
         waitFor(() -> !latest.isEmpty() && latest.get(latest.size() - 1).size() == count);
         return latest.get(latest.size() - 1);
     }

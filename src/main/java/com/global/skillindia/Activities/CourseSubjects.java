@@ -434,7 +434,7 @@ public class CourseSubjects extends AppCompatActivity implements CourseOnClickLi
 
                 Retrofit retrofit = builder.build();
                 Api api = retrofit.create(Api.class);
-                Call<List<CategorySchema>> call = api.getSubCategorieszforClassIDZero(this.classID);
+                Call<List<CategorySchema>> call = api.getSubCategoriesForClassIDZero(this.classID);
                 call.enqueue(new Callback<List<CategorySchema>>() {
                     @Override
                     public void onResponse(Call<List<CategorySchema>> call, Response<List<CategorySchema>> response) {

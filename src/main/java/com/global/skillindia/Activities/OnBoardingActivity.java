@@ -45,13 +45,13 @@ public class OnBoardingActivity extends AppCompatActivity {
         dots = new TextView[3];
         dotsLayout.removeAllViews();
 
-        for (int lol = 0; lol < dots.length; lol++) {
-            dots[lol] = new TextView(this);
-            dots[lol].setText(Html.fromHtml("&#8226;"));
-            dots[lol].setTextColor(getResources().getColor(R.color.lightdot));
-            dots[lol].setTextSize(35);
+        for (int i = 0; i < dots.length; i++) {
+            dots[i] = new TextView(this);
+            dots[i].setText(Html.fromHtml("&#8226;"));
+            dots[i].setTextColor(getResources().getColor(R.color.lightdot));
+            dots[i].setTextSize(35);
 
-            dotsLayout.addView(dots[lol]);
+            dotsLayout.addView(dots[i]);
         }
 
         if (dots.length > 0)

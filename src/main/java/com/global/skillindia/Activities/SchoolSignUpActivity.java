@@ -66,7 +66,7 @@ public class SchoolSignUpActivity extends AppCompatActivity {
     private String selectedClass;
     Editable pass_hp,email_hp;
     public static final String MY_PREFS_NAME = "MyPrefsFile";
-    User datas;
+    User newUser;
     List<String> msUserIdlist = new ArrayList<>();
 
     final ArrayList<Institute> instituteList = new ArrayList<>();
@@ -77,7 +77,7 @@ public class SchoolSignUpActivity extends AppCompatActivity {
 
     Spinner sp_classes;
     int flag=1;
-    boolean data=false;
+    boolean dataLoaded=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,8 +115,8 @@ public class SchoolSignUpActivity extends AppCompatActivity {
 
     private void initProgressBar(){
         progressBar = findViewById(R.id.progressBar);
-        Circle wave = new Circle();
-        progressBar.setIndeterminateDrawable(wave);
+        Circle circle = new Circle();
+        progressBar.setIndeterminateDrawable(circle);
     }
     private static boolean isExternalStorageReadOnly() {
         String extStorageState = Environment.getExternalStorageState();
@@ -251,20 +251,20 @@ public class SchoolSignUpActivity extends AppCompatActivity {
         boolean isAvailable = isExternalStorageAvailable();
         boolean isReadOnly = isExternalStorageReadOnly();
         if(isAvailable && !isReadOnly)
-            data=true;
+            dataLoaded=true;
         else
-            data=false;
+            dataLoaded=false;
         Gson gson = new Gson();
         String courses = gson.toJson(myCourseSchema);
         editor.putString("Courses", courses);
-        editor.putBoolean("DataLoaded",data);
+        editor.putBoolean("DataLoaded",dataLoaded);
         editor.commit();
         UserViewModel userViewModel = ViewModelProviders.of(SchoolSignUpActivity.this).get(UserViewModel.class);
         if (Access.fromswitch != 2) {
             Log.d(TAG, "saveUserDataOnSharedPreference");
-            datas = new User(userData.getToken(), applicationLogoUrl, baseUrl, apiKey, school_id, userData.getFirstName() + userData.getLastName(), userData, "https://upload.wikimedia.org/wikipedia/commons/thumb/b/b6/Image_created_with_a_mobile_phone.png/1200px-Image_created_with_a_mobile_phone.png"
+            newUser = new User(userData.getToken(), applicationLogoUrl, baseUrl, apiKey, school_id, userData.getFirstName() + userData.getLastName(), userData, "https://upload.wikimedia.org/wikipedia/commons/thumb/b/b6/Image_created_with_a_mobile_phone.png/1200px-Image_created_with_a_mobile_phone.png"
                     , password);
-            isAlreadtAvailable(userViewModel, userData.getToken());
+            saveAccountIfNew(userViewModel, userData.getToken());
 
 
         }
@@ -273,17 +273,17 @@ public class SchoolSignUpActivity extends AppCompatActivity {
         finish();
     }
     // Stores the account for switching unless one with the same token is already saved
-    private void isAlreadtAvailable(UserViewModel userViewModel, String token) {
-        userViewModel.getmAllnotes().observeForever(new Observer<List<User>>() {
+    private void saveAccountIfNew(UserViewModel userViewModel, String token) {
+        userViewModel.getAllUsers().observeForever(new Observer<List<User>>() {
             @Override
             public void onChanged(List<User> users) {
-                userViewModel.getmAllnotes().removeObserver(this);
+                userViewModel.getAllUsers().removeObserver(this);
                 msUserIdlist.clear();
                 for (User user : users) {
                     msUserIdlist.add(user.getId());
                 }
                 if (!msUserIdlist.contains(token)) {
-                    userViewModel.insert(datas);
+                    userViewModel.insert(newUser);
                 }
             }
         });
@@ -352,10 +352,10 @@ public class SchoolSignUpActivity extends AppCompatActivity {
 
     void getClasses() {
         ArrayList<String> classes=new ArrayList<>();
-        ArrayList<Integer> category_id=new ArrayList<>();
+        ArrayList<Integer> categoryIds=new ArrayList<>();
 
         if(baseUrl==null ||baseUrl.equals("")||baseUrl.isEmpty()){
-            initClassesSpinner(classes,category_id);
+            initClassesSpinner(classes,categoryIds);
         }else{
 
         Retrofit retrofit=new Retrofit.Builder()
@@ -380,10 +380,10 @@ public class SchoolSignUpActivity extends AppCompatActivity {
                         if(TextUtils.equals(category.getParent(),"0")) {
                             classes.add(category.getSlug());
                             Log.d("CategorySpinner",category.getSlug());
-                            category_id.add(category.getId());
+                            categoryIds.add(category.getId());
                         }
                     }
-                    initClassesSpinner(classes,category_id);
+                    initClassesSpinner(classes,categoryIds);
                 }
 
             }
@@ -439,7 +439,7 @@ public class SchoolSignUpActivity extends AppCompatActivity {
             }
         });
     }
-    void initClassesSpinner(ArrayList<String> classes,ArrayList<Integer> category_id) {
+    void initClassesSpinner(ArrayList<String> classes,ArrayList<Integer> categoryIds) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, classes);
         if (!classes.isEmpty()) Log.d("CategorySpinner",classes.get(0));
         adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
@@ -448,7 +448,7 @@ public class SchoolSignUpActivity extends AppCompatActivity {
         sp_classes.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectedClass = category_id.get(position).toString();
+                selectedClass = categoryIds.get(position).toString();
                 String text=parent.getItemAtPosition(position).toString();
                 SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                 editor.putString("selectedclass", text);

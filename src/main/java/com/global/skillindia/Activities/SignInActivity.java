@@ -80,7 +80,7 @@ public class SignInActivity extends AppCompatActivity {
     UserSchema userSchema;
     private String applicationLogoUrl, apiKey, passwordIntent;
     String userTokenMainServer;
-    User data;
+    User newUser;
     List<String> msUserIdlist = new ArrayList<>();
     String FinalEmail;
     String passwordFinal;
@@ -119,15 +119,15 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     private void initids() {
-        signIn = (RelativeLayout) findViewById(R.id.signIn);
-        rotator = (ConstraintLayout) findViewById(R.id.rot);
-        signInButton = (Button) findViewById(R.id.signInButton);
-        emailAddressForLogin = (EditText) findViewById(R.id.emailAddressForLogin);
-        passwordForLogin = (EditText) findViewById(R.id.passwordForLogin);
-        applicationLogo = (ImageView) findViewById(R.id.applicationLogo);
-        forgotPassword = (TextView) findViewById(R.id.forgotPassword);
-        instituteForLoginSpinner = (Spinner) findViewById(R.id.instituteForSignIn);
-        stateForLoginSpinner = (Spinner) findViewById(R.id.stateForSignIn);
+        signIn = findViewById(R.id.signIn);
+        rotator = findViewById(R.id.rot);
+        signInButton = findViewById(R.id.signInButton);
+        emailAddressForLogin = findViewById(R.id.emailAddressForLogin);
+        passwordForLogin = findViewById(R.id.passwordForLogin);
+        applicationLogo = findViewById(R.id.applicationLogo);
+        forgotPassword = findViewById(R.id.forgotPassword);
+        instituteForLoginSpinner = findViewById(R.id.instituteForSignIn);
+        stateForLoginSpinner = findViewById(R.id.stateForSignIn);
     }
 
     private void init() {
@@ -173,9 +173,9 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     private void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        Circle doubleBounce = new Circle();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        progressBar = findViewById(R.id.progressBar);
+        Circle circle = new Circle();
+        progressBar.setIndeterminateDrawable(circle);
     }
 
     private void getSystemSettings() {
@@ -261,7 +261,7 @@ public class SignInActivity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response != null) {
                     applicationLogoUrl = response.body();
-                    SharedPreferences pref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0); // 0 - for private mode
+                    SharedPreferences pref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("applicationLogoUrl", applicationLogoUrl);
                     editor.apply();
@@ -332,7 +332,7 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     private void saveUserDataOnSharedPreference(UserSchema userSchema) {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("userId", userSchema.getUserId());
         editor.putInt("userValidity", userSchema.getValidity());
@@ -352,11 +352,11 @@ public class SignInActivity extends AppCompatActivity {
         UserViewModel userViewModel = ViewModelProviders.of(this)
                 .get(UserViewModel.class);
         if (Access.fromswitch != 2) {
-            data = new User(userSchema.getToken(), applicationLogoUrl,
+            newUser = new User(userSchema.getToken(), applicationLogoUrl,
                     BaseUrl, apiKey, school_id, userSchema.getFirstName() + userSchema.getLastName(),
                     userSchema, "https://upload.wikimedia.org/wikipedia/commons/thumb/b/b6/Image_created_with_a_mobile_phone.png/1200px-Image_created_with_a_mobile_phone.png", passwordFinal);
 
-            isAlreadtAvailable(userViewModel, userSchema.getToken());
+            saveAccountIfNew(userViewModel, userSchema.getToken());
         }
 
         Intent i = new Intent(this, MainActivity.class);
@@ -366,18 +366,18 @@ public class SignInActivity extends AppCompatActivity {
     }
 
 
-    private void isAlreadtAvailable(UserViewModel userViewModel, final String id) {
+    private void saveAccountIfNew(UserViewModel userViewModel, final String id) {
 
-        userViewModel.getmAllnotes().observe(this, new Observer<List<User>>() {
+        userViewModel.getAllUsers().observe(this, new Observer<List<User>>() {
             @Override
-            public void onChanged(List<User> notes) {
+            public void onChanged(List<User> users) {
                 msUserIdlist.clear();
-                for (User user : notes) {
+                for (User user : users) {
                     msUserIdlist.add(user.getId());
                 }
 
                 if (!msUserIdlist.contains(id)) {
-                    userViewModel.insert(data);
+                    userViewModel.insert(newUser);
                 }
             }
         });
@@ -402,7 +402,7 @@ public class SignInActivity extends AppCompatActivity {
         RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(10000);
         rotate.setInterpolator(new LinearInterpolator());
-        ImageView rotate_image = (ImageView) findViewById(R.id.rotL);
+        ImageView rotate_image = findViewById(R.id.rotL);
         rotate_image.startAnimation(rotate);
         StringBuilder text = new StringBuilder();
 
@@ -428,7 +428,7 @@ public class SignInActivity extends AppCompatActivity {
 
             }
 
-            SharedPreferences pref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("Courses", text.toString());
             editor.putBoolean("DataLoaded", isExternalStorageAvailable() && !isExternalStorageReadOnly());
@@ -449,10 +449,10 @@ public class SignInActivity extends AppCompatActivity {
         RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(10000);
         rotate.setInterpolator(new LinearInterpolator());
-        ImageView rotate_image = (ImageView) findViewById(R.id.rotL);
+        ImageView rotate_image = findViewById(R.id.rotL);
         rotate_image.startAnimation(rotate);
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         final String userToken = pref.getString("userToken", "loggedOut");
 
         OkHttpClient client = new OkHttpClient.Builder()
@@ -485,7 +485,7 @@ public class SignInActivity extends AppCompatActivity {
                 Gson courseGson = new Gson();
                 String courseString = courseGson.toJson(courseList);
 
-                SharedPreferences pref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0); // 0 - for private mode
+                SharedPreferences pref = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("Courses", courseString);
 
@@ -601,10 +601,10 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     private void clearAllTheSharedPreferencesValues() {
-        SharedPreferences pref1 = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editor1 = pref1.edit();
-        editor1.clear();
-        editor1.apply();
+        SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences.Editor defaultEditor = defaultPrefs.edit();
+        defaultEditor.clear();
+        defaultEditor.apply();
 
         SharedPreferences pref = getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
 

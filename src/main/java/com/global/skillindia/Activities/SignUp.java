@@ -60,12 +60,12 @@ public class SignUp extends AppCompatActivity {
     Button signUpButton;
 
     int flag = 1;
-    boolean data = false;
+    boolean dataLoaded = false;
 
     private String baseUrl =Api.BASE_URL_PREFIX;
     private ProgressBar progressBar;
     private String apiKey;
-    User datas;
+    User newUser;
     List<String> msUserIdlist = new ArrayList<>();
     int selectedInstituteId ;
 
@@ -93,8 +93,8 @@ public class SignUp extends AppCompatActivity {
 
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
-        Circle doubleBounce = new Circle();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        Circle circle = new Circle();
+        progressBar.setIndeterminateDrawable(circle);
     }
 
 
@@ -266,22 +266,22 @@ public class SignUp extends AppCompatActivity {
         editor.putInt( "schoolId",school_id);
         editor.putString("baseUrl", baseUrl);
         editor.putString("apiKey",apiKey);
-        this.data = isExternalStorageAvailable() && !isExternalStorageReadOnly();
+        dataLoaded = isExternalStorageAvailable() && !isExternalStorageReadOnly();
         Gson gson = new Gson();
         String json = gson.toJson(myCourseSchema);
         editor.putString("Courses",json);
-        editor.putBoolean("DataLoaded",this.data);
+        editor.putBoolean("DataLoaded",dataLoaded);
         editor.commit();
 
 
         UserViewModel UserviewModel = ViewModelProviders.of(this).get(UserViewModel.class);
         if(Access.fromswitch!=2 ) {
             Log.d(TAG, "saveUserDataOnSharedPreference: password");
-            datas = new User(data.getToken(), applicationLogoUrl, baseUrl,apiKey, school_id,
+            newUser = new User(data.getToken(), applicationLogoUrl, baseUrl,apiKey, school_id,
                     data.getFirstName() + data.getLastName(), data,
                     "https://upload.wikimedia.org/wikipedia/commons/thumb/b/b6/Image_created_with_a_mobile_phone.png/1200px-Image_created_with_a_mobile_phone.png",password);
 
-            isAlreadtAvailable(UserviewModel, data.getToken());
+            saveAccountIfNew(UserviewModel, data.getToken());
 
 
         }
@@ -302,18 +302,18 @@ public class SignUp extends AppCompatActivity {
     }
 
     // stores the account for switching unless one with this token is already saved
-    private void isAlreadtAvailable(UserViewModel nmodel, String id) {
-            nmodel.getmAllnotes().observeForever(new Observer<List<User>>() {
+    private void saveAccountIfNew(UserViewModel userViewModel, String id) {
+            userViewModel.getAllUsers().observeForever(new Observer<List<User>>() {
                 @Override
-                public void onChanged(List<User> notes) {
-                    nmodel.getmAllnotes().removeObserver(this);
+                public void onChanged(List<User> users) {
+                    userViewModel.getAllUsers().removeObserver(this);
 
                     msUserIdlist.clear();
-                    for (User user : notes) {
+                    for (User user : users) {
                         msUserIdlist.add(user.getId());
                     }
                     if (!msUserIdlist.contains(id)) {
-                        nmodel.insert(datas);
+                        userViewModel.insert(newUser);
                     }
                 }
             });

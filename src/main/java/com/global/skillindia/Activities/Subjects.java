@@ -225,7 +225,7 @@ if(!preferences.getString("mSubject"+classID,"").equals(""))
 
 
         Call<List<CategorySchema>> call = retrofit.create(Api.class)
-                .getSubCategorieszforClassIDZero(classID);
+                .getSubCategoriesForClassIDZero(classID);
 
         call.enqueue(new Callback<List<CategorySchema>>() {
             @Override

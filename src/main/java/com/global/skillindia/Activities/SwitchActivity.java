@@ -79,7 +79,7 @@ public class SwitchActivity extends AppCompatActivity implements UserAdapter.onD
             }
         }
         viewModel = ViewModelProviders.of(this).get(UserViewModel.class);
-        viewModel.getmAllnotes().observe(this, new androidx.lifecycle.Observer<List<User>>() {
+        viewModel.getAllUsers().observe(this, new androidx.lifecycle.Observer<List<User>>() {
             @Override
             public void onChanged(List<User> users) {
                 Log.e("onChanged", users.size() + "    ");
@@ -133,10 +133,10 @@ public class SwitchActivity extends AppCompatActivity implements UserAdapter.onD
         builder.setPositiveButton("Delete All", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                for (User x : Alluser) {
+                for (User user : Alluser) {
                     // The account whose id equals the stored userToken is kept. For example, with
                     // three accounts of which one is active, two are deleted.
-                    if (!x.getId().equals(authToken)) viewModel.deleteUser(x);
+                    if (!user.getId().equals(authToken)) viewModel.deleteUser(user);
                 }
                 Toast.makeText(context, "Deleted All", Toast.LENGTH_SHORT).show();
                 dialog.cancel();
@@ -152,18 +152,17 @@ public class SwitchActivity extends AppCompatActivity implements UserAdapter.onD
         alertDialog.show();
     }
 
-    private void initUserListRecyclerView(List<User> user) {
+    private void initUserListRecyclerView(List<User> users) {
         SharedPreferences sharedPreferences = getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         // If no token is saved, the default "loggedOut" is used, which still counts as non-empty
         // for the delete-all check.
-        String x = sharedPreferences.getString("userToken", "loggedOut");
-        authToken = x;
+        authToken = sharedPreferences.getString("userToken", "loggedOut");
         // Reverses a copy: the list the LiveData keeps is delivered again, e.g. after a rotation.
-        user = new ArrayList<>(user);
-        Collections.reverse(user);
+        users = new ArrayList<>(users);
+        Collections.reverse(users);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        UserAdapter adapter = new UserAdapter(context, user, x, (UserAdapter.onDeleteUserClicklistener) this);
+        UserAdapter adapter = new UserAdapter(context, users, authToken, this);
         allusersrec.setAdapter(adapter);
         allusersrec.setLayoutManager(linearLayoutManager);
 

@@ -1073,7 +1073,7 @@ public class CourseFragment extends Fragment implements CourseOnClickListner {
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 Api api = retrofit.create(Api.class);
-                Call<List<CategorySchema>> listCall = api.getSubCategorieszforClassIDZero(classID);
+                Call<List<CategorySchema>> listCall = api.getSubCategoriesForClassIDZero(classID);
                 Log.d(TAG, "getSubCategories: classID " + classID);
                 listCall.enqueue(new Callback<List<CategorySchema>>() {
                     @Override

@@ -55,13 +55,13 @@ public interface Api {
     Call<UserSchema> getUserProfileInfo(@Query("auth_token") String authToken);
 
     @GET("courses_by_search_string")
-    Call<List<CourseSchema>> getCoursesBySearchString(@Query("search_string")Editable editable);
+    Call<List<CourseSchema>> getCoursesBySearchString(@Query("search_string")Editable searchString);
 
     @FormUrlEncoded
     @POST("student_message")
     Call<PostBuyDemoRequestModel> postBuyDemoRequest(@Field("auth_token") String authToken,
-                                                     @Field("name") String webName, @Field("mobile") String mobile,
-                                                     @Field("message") String messagePass,
+                                                     @Field("name") String name, @Field("mobile") String mobile,
+                                                     @Field("message") String message,
                                                      @Field("category_id") int categoryID);
 
     @GET("schools")
@@ -91,7 +91,7 @@ public interface Api {
                                                 @Query("category_id")int categoryId);
 
     @GET("sub_categories")
-    Call<List<CategorySchema>> getSubCategorieszforClassIDZero(@Query("category_id")int categoryId);
+    Call<List<CategorySchema>> getSubCategoriesForClassIDZero(@Query("category_id")int categoryId);
 
     @GET("demo_courses")
     Call<List<CourseSchema>> getDemoCourses();

@@ -16,18 +16,18 @@ import java.util.concurrent.Executor;
 public class UserViewModel extends AndroidViewModel {
     private final UserDao userDao;
     private final Executor executor;
-    private final LiveData<List<User>> mAllnotes;
+    private final LiveData<List<User>> mAllUsers;
 
     public UserViewModel(@NonNull Application application) {
         super(application);
         UserDatabase database = UserDatabase.getInstance(application);
         userDao = database.userDao();
         executor = database.getQueryExecutor();
-        mAllnotes = userDao.getAllUsers();
+        mAllUsers = userDao.getAllUsers();
     }
 
-    public LiveData<List<User>> getmAllnotes() {
-        return mAllnotes;
+    public LiveData<List<User>> getAllUsers() {
+        return mAllUsers;
     }
 
     public void insert(User user) {
