@@ -92,7 +92,7 @@ public class YTAuthService extends Service {
      */
     public YouTube getService(Context context) throws GeneralSecurityException, IOException, InterruptedException {
 
-        final NetHttpTransport HTTP_TRANSPORT = new NetHttpTransport();
+        final NetHttpTransport httpTransport = new NetHttpTransport();
 
         GoogleCredential googleCredential = null;
         Credential credential = null;
@@ -102,7 +102,7 @@ public class YTAuthService extends Service {
             GoogleClientSecrets clientSecrets = GoogleClientSecrets.load(JSON_FACTORY, new InputStreamReader(in));
             googleCredential = new GoogleCredential.Builder()
                     .setJsonFactory(JSON_FACTORY)
-                    .setTransport(HTTP_TRANSPORT)
+                    .setTransport(httpTransport)
                     .setClientSecrets(clientSecrets)
                     .addRefreshListener(new CredentialRefreshListener() {
                         @Override
@@ -127,12 +127,12 @@ public class YTAuthService extends Service {
         // dereference null.
         if (credential == null)
 
-            credential = authorize(HTTP_TRANSPORT, context);
+            credential = authorize(httpTransport, context);
 
         else
             Log.d(TAG, "googleCredential : " + (googleCredential.getAccessToken() != null ? "token set" : "no token"));
 
-        return new YouTube.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential)
+        return new YouTube.Builder(httpTransport, JSON_FACTORY, credential)
                 .setRootUrl(System.getProperty("skillindia.youtube", "https://www.googleapis.com/youtube/v3/").replace("youtube/v3/", ""))
                 .setApplicationName(APPLICATION_NAME)
                 .build();
@@ -142,7 +142,7 @@ public class YTAuthService extends Service {
      * Blocks the calling thread until the user finishes the browser sign-in and the local receiver
      * gets the redirect.
      */
-    public Credential authorize(final NetHttpTransport HTTP_TRANSPORT, Context context) throws IOException, InterruptedException {
+    public Credential authorize(final NetHttpTransport httpTransport, Context context) throws IOException, InterruptedException {
 
         InputStream in = LessonActivity.class.getResourceAsStream("/" + "client_secret.json");
 
@@ -150,7 +150,7 @@ public class YTAuthService extends Service {
 
         final GoogleAuthorizationCodeFlow flow =
                 new GoogleAuthorizationCodeFlow.Builder(
-                        HTTP_TRANSPORT, JSON_FACTORY, clientSecrets, SCOPES)
+                        httpTransport, JSON_FACTORY, clientSecrets, SCOPES)
                         .setAccessType("offline")
                         .build();
 
@@ -168,10 +168,10 @@ public class YTAuthService extends Service {
                         @Override
                         protected void onAuthorization(AuthorizationCodeRequestUrl authorizationUrl) throws IOException {
 
-                            String code = authorizationUrl.build();
-                            System.out.println(code);
+                            String authUrl = authorizationUrl.build();
+                            System.out.println(authUrl);
 
-                            browserIntent[0] = new Intent(Intent.ACTION_VIEW, Uri.parse(code));
+                            browserIntent[0] = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
                             context.startActivity(browserIntent[0]);
                         }
                     };

@@ -45,15 +45,15 @@ public class LandscapeYouTubeActivity extends YouTubeBaseActivity  {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_landscape_you_tube);
-        linearLayout = (LinearLayout)findViewById(R.id.linearlayout);
+        linearLayout = findViewById(R.id.linearlayout);
         url = getIntent().getStringExtra("Url");
         // gTime is a position in milliseconds; without the extra it is 0 and playback starts from
         // the beginning.
         gTime = getIntent().getIntExtra("gTime",0);
-        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        rewind_button = (ImageView)findViewById(R.id.rewind_button);
-        forward_button = (ImageView)findViewById(R.id.forward_button);
-        portraitmodebutton = (ImageView)findViewById(R.id.portraitmodebutton);
+        youTubePlayerView = findViewById(R.id.youtube_view);
+        rewind_button = findViewById(R.id.rewind_button);
+        forward_button = findViewById(R.id.forward_button);
+        portraitmodebutton = findViewById(R.id.portraitmodebutton);
         // The controls stay hidden until onVideoStarted, because their click listeners are only
         // attached there. Taps before playback would otherwise do nothing.
         linearLayout.setVisibility(View.GONE);
@@ -62,11 +62,11 @@ public class LandscapeYouTubeActivity extends YouTubeBaseActivity  {
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
                 // The URL becomes a video id only once the player is ready, so the id is read at
                 // load time.
-                String YOUTUBE_VIDEO_CODE = VideoConfig.extractYoutubeId(url);
+                String videoId = VideoConfig.extractYoutubeId(url);
                 youTubePlayer.setFullscreen(false);
                 youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
                 // Starts playback at gTime ms, e.g. 90000 resumes at 1:30.
-                youTubePlayer.loadVideo(YOUTUBE_VIDEO_CODE, gTime);
+                youTubePlayer.loadVideo(videoId, gTime);
                 Log.d("LandScape",String.valueOf(gTime));
                 youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                     @Override

@@ -52,7 +52,7 @@ public class LiveClassActivity extends AppCompatActivity implements CourseOnClic
     String subject;
     ImageView applicationLogo;
     int grade;
-    Bundle cs = new Bundle();
+    Bundle extras = new Bundle();
     private String authToken;
     int count = 0;
     /**
@@ -72,16 +72,15 @@ public class LiveClassActivity extends AppCompatActivity implements CourseOnClic
         progressBar.setVisibility(View.VISIBLE);
         // With no extras, grade stays 0 and subject null, so the cache key becomes
         // "mLiveclassess0null".
-        cs = getIntent().getExtras();
-        if (cs != null) {
-            grade = cs.getInt("classID");
-            subject = cs.getString("subject");
+        extras = getIntent().getExtras();
+        if (extras != null) {
+            grade = extras.getInt("classID");
+            subject = extras.getString("subject");
         }
         SharedPreferences preferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         BaseUrl = preferences.getString("baseUrl", "");
         authToken = preferences.getString("userToken", "loggedOut");
-        SharedPreferences category = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
-        category_id = category.getInt("class", 0);
+        category_id = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE).getInt("class", 0);
         if (category_id == -1) {
             fetchLiveClassesForCategoryIdMinusOne();
         } else {

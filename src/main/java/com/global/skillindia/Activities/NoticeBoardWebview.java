@@ -26,7 +26,7 @@ public class NoticeBoardWebview extends AppCompatActivity {
     private String applicationLogoUrl;
     private ProgressBar progressBar;
     Button backButton;
-    Button refreshing;
+    Button refreshButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,24 +42,24 @@ public class NoticeBoardWebview extends AppCompatActivity {
         });
         init();
         initProgressBar();
-        setupQuizWebView();
+        setupNoticeBoardWebView();
     }
 
     private void init() {
 
-        noticeboardwebView = (WebView) findViewById(R.id.noticeboardwebView);
+        noticeboardwebView = findViewById(R.id.noticeboardwebView);
         applicationLogo = findViewById(R.id.applicationLogo);
 
-        refreshing = findViewById(R.id.refreshView);
-        refreshing.setOnClickListener(new View.OnClickListener() {
+        refreshButton = findViewById(R.id.refreshView);
+        refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                setupQuizWebView();
+                setupNoticeBoardWebView();
 
             }
         });
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         BaseUrl = sharedPreferences.getString("baseUrl", "");
         applicationLogoUrl = sharedPreferences.getString("applicationLogoUrl", "");
         if (!applicationLogoUrl.equals("")) {
@@ -80,7 +80,7 @@ public class NoticeBoardWebview extends AppCompatActivity {
         Circle circle = new Circle();
         progressBar.setIndeterminateDrawable(circle);
     }
-    private void setupQuizWebView() {
+    private void setupNoticeBoardWebView() {
         progressBar.setVisibility(View.VISIBLE);
 
         noticeboardwebView.getSettings().setJavaScriptEnabled(true);
@@ -92,13 +92,13 @@ public class NoticeBoardWebview extends AppCompatActivity {
         noticeboardwebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         noticeboardwebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         noticeboardwebView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             noticeboardwebView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             noticeboardwebView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             noticeboardwebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 
@@ -111,7 +111,7 @@ public class NoticeBoardWebview extends AppCompatActivity {
         noticeboardwebView.getSettings().setBuiltInZoomControls(true);
         noticeboardwebView.getSettings().setDisplayZoomControls(true);
 
-        noticeboardwebView.loadUrl(BaseUrl + "home/time_table/" + getSharedPreferences(Helpers.SHARED_PREF, 0).getInt("class", 0));
+        noticeboardwebView.loadUrl(BaseUrl + "home/time_table/" + getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE).getInt("class", 0));
 
         noticeboardwebView.setWebViewClient(new WebViewClient(){
             @Override

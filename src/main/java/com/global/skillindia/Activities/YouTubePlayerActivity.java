@@ -128,9 +128,9 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity{
 
         ///Link the object of the YoutubePlayerView class to its view component
         /// in the layout
-        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        rewind_button = (ImageView) findViewById(R.id.rewind_button);
-        forward_button = (ImageView) findViewById(R.id.forward_button);
+        youTubePlayerView = findViewById(R.id.youtube_view);
+        rewind_button = findViewById(R.id.rewind_button);
+        forward_button = findViewById(R.id.forward_button);
         linearLayout = findViewById(R.id.linearlayout);
         portraitmodebutton = findViewById(R.id.portraitmodebutton);
 
@@ -270,14 +270,14 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity{
      * Asks the YouTube Data API v3 for the "liveStreamingDetails" part of the given video id. An
      * active live chat id opens the chat panel, and anything else leaves it hidden.
      */
-    final void checkIfYoutubeIdIsLiveStream(String videoUrl){
+    final void checkIfYoutubeIdIsLiveStream(String videoId){
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("skillindia.youtube", "https://www.googleapis.com/youtube/v3/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
-        Log.d(TAG, "checkIfYoutubeIdIsLiveStream: videoUrl " + videoUrl);
-        Call<CheckYoutubeIdModel> call =  api.checkYoutubeId("liveStreamingDetails", videoUrl, VideoConfig.API_KEY);
+        Log.d(TAG, "checkIfYoutubeIdIsLiveStream: videoUrl " + videoId);
+        Call<CheckYoutubeIdModel> call =  api.checkYoutubeId("liveStreamingDetails", videoId, VideoConfig.API_KEY);
         call.enqueue(new Callback<CheckYoutubeIdModel>() {
             @Override
             public void onResponse(Call<CheckYoutubeIdModel> call, Response<CheckYoutubeIdModel> response) {
@@ -321,7 +321,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity{
                         // response that arrives in landscape leaves the frame hidden.
                         if (YouTubePlayerActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             Log.d(TAG, "Config Check");
-                            frameLayout = (FrameLayout) findViewById(R.id.youtube_live_chat_frame);
+                            frameLayout = findViewById(R.id.youtube_live_chat_frame);
                             frameLayout.setVisibility(View.VISIBLE);
                             FragmentManager fragmentManager = getFragmentManager();
                             String checkIfExists = fragmentManager.getFragments().toString();

@@ -71,7 +71,7 @@ public class YouTubeLiveChatAdapter extends RecyclerView.Adapter<YouTubeLiveChat
          * keeps whatever was set before the failure.
          */
         public void bind(int position) {
-            LiveChatMessageSnippet liveChatMessage = youTubeLiveChat.liveChatMessages.getItems().get(position).getSnippet();
+            LiveChatMessageSnippet snippet = youTubeLiveChat.liveChatMessages.getItems().get(position).getSnippet();
 
             Log.d("verification", YouTubeLiveChatAdapter.this.authorChannelId + " : from constructor");
             Log.d("verification", youTubeLiveChat.liveChatMessages.getItems().get(position).getSnippet().getAuthorChannelId() + "  : from response");
@@ -103,8 +103,8 @@ public class YouTubeLiveChatAdapter extends RecyclerView.Adapter<YouTubeLiveChat
                     circleImageView.setVisibility(View.VISIBLE);
                 }
 
-                textLiveChat.setText(liveChatMessage.getDisplayMessage());
-                textLiveChatOwn.setText(liveChatMessage.getDisplayMessage());
+                textLiveChat.setText(snippet.getDisplayMessage());
+                textLiveChatOwn.setText(snippet.getDisplayMessage());
 
                 liveChatUserName.setText(youTubeLiveChat.liveChatMessages.getItems().get(position).getAuthorDetails().getDisplayName());
                 liveChatUserNameOwn.setText(youTubeLiveChat.liveChatMessages.getItems().get(position).getAuthorDetails().getDisplayName());
@@ -113,7 +113,7 @@ public class YouTubeLiveChatAdapter extends RecyclerView.Adapter<YouTubeLiveChat
 
                 String timeStamp;
 
-                timeStamp = liveChatMessage.getPublishedAt().toString();
+                timeStamp = snippet.getPublishedAt().toString();
 
                 // The java.time path runs only on API 26 and up. The older path gives
                 // Date.toString() text instead of the short "h:mm a" form (for example "2:05 PM").
@@ -126,7 +126,7 @@ public class YouTubeLiveChatAdapter extends RecyclerView.Adapter<YouTubeLiveChat
                     // Published times are in UTC, with milliseconds.
                     SimpleDateFormat published = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                     published.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    timeStampString = String.valueOf(published.parse(liveChatMessage.getPublishedAt().toString()));
+                    timeStampString = String.valueOf(published.parse(snippet.getPublishedAt().toString()));
                 }
                 timeStampLiveChat.setText(timeStampString);
                 timeStampLiveChatOwn.setText(timeStampString);
@@ -135,9 +135,9 @@ public class YouTubeLiveChatAdapter extends RecyclerView.Adapter<YouTubeLiveChat
                 Glide.with(context).load(youTubeLiveChat.liveChatMessages.getItems().get(position).getAuthorDetails().getProfileImageUrl()).into(circleImageView);
                 Glide.with(context).load(youTubeLiveChat.liveChatMessages.getItems().get(position).getAuthorDetails().getProfileImageUrl()).into(circleImageViewOwn);
 
-                Log.d("LiveChat", liveChatMessage.getDisplayMessage() + " : Display Message");
-                Log.d("LiveChat", liveChatMessage.getAuthorChannelId() + " : Author Channel ID");
-                Log.d("LiveChat", liveChatMessage.getPublishedAt() + " : Time Stamp");
+                Log.d("LiveChat", snippet.getDisplayMessage() + " : Display Message");
+                Log.d("LiveChat", snippet.getAuthorChannelId() + " : Author Channel ID");
+                Log.d("LiveChat", snippet.getPublishedAt() + " : Time Stamp");
 
             } catch (Exception e) {
                 Log.e("YTliveChatAdapter", "onBind() : " + e.getMessage());

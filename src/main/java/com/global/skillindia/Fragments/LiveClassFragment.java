@@ -82,7 +82,7 @@ public class LiveClassFragment extends Fragment implements CourseOnClickListner 
 
 
         View view = inflater.inflate(R.layout.live_classes_fragment, container, false);
-        recyclerViewForMyCategories = (RecyclerView) view.findViewById(R.id.recyclerViewForMyCategories);
+        recyclerViewForMyCategories = view.findViewById(R.id.recyclerViewForMyCategories);
 
         init(view);
         initProgressBar(view);
@@ -98,7 +98,7 @@ public class LiveClassFragment extends Fragment implements CourseOnClickListner 
     }
 
     public void init(View view) {
-        LiveClassFragView = (RelativeLayout) view.findViewById(R.id.LiveClassFragView);
+        LiveClassFragView = view.findViewById(R.id.LiveClassFragView);
         top_right_heading = view.findViewById(R.id.top_right_heading);
         backButton = view.findViewById(R.id.backButton);
         applicationLogo = view.findViewById(R.id.applicationLogo);
@@ -169,7 +169,7 @@ public class LiveClassFragment extends Fragment implements CourseOnClickListner 
     }
 
     private void initProgressBar(View view) {
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         Circle circle = new Circle();
         progressBar.setIndeterminateDrawable(circle);
     }
@@ -312,9 +312,9 @@ public class LiveClassFragment extends Fragment implements CourseOnClickListner 
     }
 
     @Override
-    public void onClick(String id) {
+    public void onClick(String url) {
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(id));
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(i);
         }catch (Exception e){
             Toast.makeText(MainActivity.context, "Invalid Url", Toast.LENGTH_SHORT).show();

@@ -62,7 +62,7 @@ public class YouTubeLiveChatFragment extends Fragment {
     /**
      * Argument key for the live chat id passed to newInstance.
      */
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_LIVE_CHAT_ID = "param1";
     private static final String ARG_PARAM2 = "param2";
     private String mliveChatId;
     private String mParam2;
@@ -107,8 +107,8 @@ public class YouTubeLiveChatFragment extends Fragment {
      */
     private boolean isMyServiceRunning(Class<?> serviceClass) {
         ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (serviceClass.getName().equals(service.service.getClassName())) {
+        for (ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(serviceInfo.service.getClassName())) {
                 return true;
             }
         }
@@ -125,7 +125,7 @@ public class YouTubeLiveChatFragment extends Fragment {
     public static YouTubeLiveChatFragment newInstance(String liveChatId) {
         YouTubeLiveChatFragment fragment = new YouTubeLiveChatFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, liveChatId);
+        args.putString(ARG_LIVE_CHAT_ID, liveChatId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -135,7 +135,7 @@ public class YouTubeLiveChatFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments the chat id stays null.
-            mliveChatId = getArguments().getString(ARG_PARAM1);
+            mliveChatId = getArguments().getString(ARG_LIVE_CHAT_ID);
         }
     }
 
@@ -373,9 +373,8 @@ public class YouTubeLiveChatFragment extends Fragment {
         if (credential[0] == null)
             throw new IOException("YouTube authorization failed");
 
-        Credential credentialData = credential[0];
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("Credentials", new Gson().toJson(credentialData));
+        editor.putString("Credentials", new Gson().toJson(credential[0]));
         editor.commit();
 
         Log.d("LiveChat", "Access token received: " + (credential[0].getAccessToken() != null));
