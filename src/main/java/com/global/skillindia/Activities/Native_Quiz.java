@@ -107,16 +107,16 @@ public class Native_Quiz extends AppCompatActivity {
         lessonSchema = (LessonSchema) getIntent().getSerializableExtra("LessonSchemaFromOverview");
         LessonActivity.isStoppedInMiddle = true;
 
-        isScore=new ArrayList<>(Collections.nCopies(Integer.parseInt(String.valueOf(quizModal.size())),false));
+        isScore=new ArrayList<>(Collections.nCopies(quizModal.size(),false));
         answers=new ArrayList<>(Collections.nCopies(quizModal.size(),new ArrayList<>()));
 
-        long QUIZ_TIME_IS = getIntent().getLongExtra("quiz_time", 60000);
-        if (QUIZ_TIME_IS != 0) {
-            QUIZ_TIME = QUIZ_TIME_IS;
+        long quizTimeExtra = getIntent().getLongExtra("quiz_time", 60000);
+        if (quizTimeExtra != 0) {
+            QUIZ_TIME = quizTimeExtra;
         } else {
             QUIZ_TIME = 60000;
         }
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         BaseUrl = sharedPreferences.getString("baseUrl", "");
         applicationLogoUrl = sharedPreferences.getString("applicationLogoUrl", "");
         if (!applicationLogoUrl.equals("")) {
@@ -294,20 +294,20 @@ public class Native_Quiz extends AppCompatActivity {
                 isScore.set(questionIndex,true);
                 Log.d("Native_Quiz", "calculate: answers  if ");
 
-                ArrayList<Integer> list2 = new ArrayList<>();
+                ArrayList<Integer> selectionCopy = new ArrayList<>();
 
                 for (int k = 0; k < QuizAdapter.list.size(); k++) {
-                    list2.add(QuizAdapter.list.get(k));
+                    selectionCopy.add(QuizAdapter.list.get(k));
                 }
-                answers.set(questionIndex,list2);
+                answers.set(questionIndex,selectionCopy);
             }else{
                 Log.d("Native_Quiz", "calculate: answers  else ");
                 Log.d("Native_Quiz", "calculate: questionIndex" + questionIndex);
-                ArrayList<Integer> list2 = new ArrayList<>();
+                ArrayList<Integer> selectionCopy = new ArrayList<>();
                 for (int k = 0; k < QuizAdapter.list.size(); k++) {
-                    list2.add(QuizAdapter.list.get(k));
+                    selectionCopy.add(QuizAdapter.list.get(k));
                 }
-                answers.set(questionIndex,list2);
+                answers.set(questionIndex,selectionCopy);
             }
         } else {
             answers.set(questionIndex,new ArrayList<>());
@@ -419,14 +419,14 @@ public class Native_Quiz extends AppCompatActivity {
                 .setMessage("Do you want to exit the quiz? Results will be sent.")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
 
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 })
                 .show();

@@ -179,11 +179,11 @@ public class Quiz_Overview extends AppCompatActivity{
                 // label unchanged.
                 try {
                     if (!Helpers.isEmpty(body)) {
-                        String time1 = body.getTime();
+                        String minutes = body.getTime();
                         // Converts minutes from the server into milliseconds, e.g. "30" gives 30 *
                         // 60 * 1000 = 1,800,000.
-                        totalQuizDuration = (long) (Long.parseLong(time1) * 60 * 1000);
-                        time.setText(time1+" minutes");
+                        totalQuizDuration = Long.parseLong(minutes) * 60 * 1000;
+                        time.setText(minutes+" minutes");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -209,11 +209,11 @@ public class Quiz_Overview extends AppCompatActivity{
 
         if (!preference.getString(QuizActivity.lessonId + "", "").equals("")) {
 
-            String string = preference.getString(QuizActivity.lessonId + "", "");
+            String cachedJson = preference.getString(QuizActivity.lessonId + "", "");
             // A TypeToken is needed so Gson builds a List of QuizSchema rather than untyped maps.
             Type collectionType = new TypeToken<ArrayList<QuizSchema>>() {
             }.getType();
-            quizModal = new Gson().fromJson(string, collectionType);
+            quizModal = new Gson().fromJson(cachedJson, collectionType);
             if (quizModal != null)
                 noOfQuestion.setText(quizModal.size() + "");
         } else {
@@ -232,12 +232,12 @@ public class Quiz_Overview extends AppCompatActivity{
                     if (quizModal != null)
                         noOfQuestion.setText(quizModal.size() + "");
                     Log.d("QuizDetails", new Gson().toJson(quizModal));
-                    String gson = new Gson().toJson(quizModal);
+                    String quizJson = new Gson().toJson(quizModal);
 
                     // The response is written back as the cache for the next visit. apply() saves
                     // asynchronously. A reply without questions is not kept.
                     if (quizModal != null)
-                        preference.edit().putString(QuizActivity.lessonId + "", gson).apply();
+                        preference.edit().putString(QuizActivity.lessonId + "", quizJson).apply();
                 }
 
                 @Override

@@ -22,7 +22,7 @@ import com.global.skillindia.Utils.Helpers;
 public class Quiz_Result extends AppCompatActivity{
 
     TextView score;
-    Button check,return1;
+    Button check,returnButton;
     TextView unattemptedQuestions;
     TextView correctanswers;
     TextView incorrectanswers;
@@ -43,7 +43,7 @@ public class Quiz_Result extends AppCompatActivity{
         applicationLogo = findViewById(R.id.applicationLogo);
 
         check = findViewById(R.id.check);
-        return1 = findViewById(R.id.return1);
+        returnButton = findViewById(R.id.return1);
         score = findViewById(R.id.score);
         unattemptedQuestions =findViewById(R.id.unattempted_questions);
 
@@ -85,7 +85,7 @@ public class Quiz_Result extends AppCompatActivity{
         // Reaching this screen means the quiz was finished rather than abandoned.
         LessonActivity.isStoppedInMiddle = false;
 
-        return1.setOnClickListener(new View.OnClickListener() {
+        returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reset because the field is static and would otherwise carry into the next quiz.
