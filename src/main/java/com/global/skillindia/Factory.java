@@ -9,7 +9,7 @@ class Factory {
     /**
      * Package-private, so same-package code can also bypass the setter.
      */
-    _rootValueSeparator rootValueSeparator;
+    RootValueSeparator rootValueSeparator;
 
     public float get_factoryFeatures() {
         return _factoryFeatures;
@@ -23,7 +23,7 @@ class Factory {
         return _parserFeatures;
     }
 
-    public _rootValueSeparator get_rootValueSeparator() {
+    public RootValueSeparator get_rootValueSeparator() {
         return rootValueSeparator;
     }
 
@@ -39,7 +39,7 @@ class Factory {
         this._parserFeatures = _parserFeatures;
     }
 
-    public void set_rootValueSeparator(_rootValueSeparator rootValueSeparator) {
+    public void set_rootValueSeparator(RootValueSeparator rootValueSeparator) {
         this.rootValueSeparator = rootValueSeparator;
     }
 }

@@ -58,10 +58,10 @@ public class AccountFragment extends Fragment {
     View view;
     RelativeLayout last_page;
     Button showSearchBoxButton;
-    Bundle bnx = new Bundle();
+    Bundle logoutExtras = new Bundle();
     RelativeLayout schoolDashboardRelativeLayout;
     RelativeLayout noticeboardRelativeLayout;
-    View lineBelowSchoolDahboard;
+    View lineBelowSchoolDashboard;
     ImageView addAccount;
     RelativeLayout editProfileRelativeLayout,blogRelativeLayout,changePasswordRelativeLayout,shareRelativeLayout;
     RelativeLayout logOutRelativeLayout,accountView;
@@ -109,8 +109,7 @@ public class AccountFragment extends Fragment {
      */
     private boolean isLoggedIn() {
         int userValidity = getContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE).getInt("userValidity", 0);
-        boolean isLoggedIn = userValidity == 1;
-        return isLoggedIn;
+        return userValidity == 1;
     }
 
     @Override
@@ -128,7 +127,7 @@ public class AccountFragment extends Fragment {
         noticeboardRelativeLayout = view.findViewById(R.id.noticeboardRelativeLayout);
         schoolDashboardRelativeLayout = view.findViewById(R.id.schoolDashboardRelativeLayout);
         addAccount = view.findViewById(R.id.refreshView);
-        lineBelowSchoolDahboard = view.findViewById(R.id.lineBelowSchoolDashboard);
+        lineBelowSchoolDashboard = view.findViewById(R.id.lineBelowSchoolDashboard);
         editProfileRelativeLayout = view.findViewById(R.id.editProfileRelativeLayout);
         blogRelativeLayout = view.findViewById(R.id.blogRelativeLayout);
         changePasswordRelativeLayout = view.findViewById(R.id.changePasswordRelativeLayout);
@@ -173,10 +172,10 @@ public class AccountFragment extends Fragment {
                                 Access.notlogin = true;
                                 CourseFragment.classname="";
                                 Intent intent = new Intent(mContext, MainActivity.class);
-                                // bnx is a field, so the same bundle is reused on every confirmed
+                                // logoutExtras is a field, so the same bundle is reused on every confirmed
                                 // logout.
-                                bnx.putString("exit","yes");
-                                intent.putExtras(bnx);
+                                logoutExtras.putString("exit","yes");
+                                intent.putExtras(logoutExtras);
                                 startActivity(intent);
                             }
                         });
@@ -339,13 +338,10 @@ public class AccountFragment extends Fragment {
      */
     private void initViewElementsWithUserInfo(UserSchema userSchema) {
         progressBar.setVisibility(View.VISIBLE);
-        String UserFullname;
-        String userImageUrl;
         try {
-            userImageUrl = userSchema.getImage();
             Glide.with(mContext)
                     .asBitmap()
-                    .load(userImageUrl)
+                    .load(userSchema.getImage())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .into(displayImageView);
@@ -357,8 +353,7 @@ public class AccountFragment extends Fragment {
         // no names at all show a single space.
         String userFirstname = userSchema.getFirstName() != null ? userSchema.getFirstName() : "";
         String userLastName = userSchema.getLastName() != null ? userSchema.getLastName() : "";
-        UserFullname = userFirstname+" "+userLastName;
-        userName.setText(UserFullname);
+        userName.setText(userFirstname+" "+userLastName);
         progressBar.setVisibility(View.GONE);
     }
 

@@ -76,7 +76,7 @@ public class BlogFragment extends Fragment {
     TextView top_right_heading;
     Hashtable<Integer,Integer> MyClassCourses=new Hashtable<>();
     Editable searchString;
-    Bundle bx=new Bundle();
+    Bundle searchExtras=new Bundle();
     private ProgressBar progressBar;
     int k;
     int count=0;
@@ -94,7 +94,7 @@ public class BlogFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.blog_fragment, container, false);
-        refreshView=(Button) view.findViewById(R.id.refreshView);
+        refreshView=view.findViewById(R.id.refreshView);
         init(view);
         initProgressBar(view);
         if (isLoggedIn()) {
@@ -130,14 +130,14 @@ public class BlogFragment extends Fragment {
     }
 
     public void init(View view) {
-        recyclerViewForBlogs= (RecyclerView) view.findViewById(R.id.recyclerViewForBlogs);
-        BlogFragView=(RelativeLayout) view.findViewById(R.id.BlogFragView);
-        showSearchBoxButton=(Button) view.findViewById(R.id.showSearchBarButton);
-        hideSearchBoxButton=(Button) view.findViewById(R.id.hideSearchBarButton);
-        backButton=(Button)view.findViewById(R.id.backButton);
-        applicationLogo=(ImageView) view.findViewById(R.id.applicationLogo);
-        searchStringInputField=(EditText) view.findViewById(R.id.searchStringInputField);
-        homePageScrollView=(ScrollView) view.findViewById(R.id.homePageScrollView);
+        recyclerViewForBlogs=view.findViewById(R.id.recyclerViewForBlogs);
+        BlogFragView=view.findViewById(R.id.BlogFragView);
+        showSearchBoxButton=view.findViewById(R.id.showSearchBarButton);
+        hideSearchBoxButton=view.findViewById(R.id.hideSearchBarButton);
+        backButton=view.findViewById(R.id.backButton);
+        applicationLogo=view.findViewById(R.id.applicationLogo);
+        searchStringInputField=view.findViewById(R.id.searchStringInputField);
+        homePageScrollView=view.findViewById(R.id.homePageScrollView);
         SharedPreferences sharedPreferences=getContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         BaseUrl=sharedPreferences.getString("baseUrl","");
         applicationLogoUrl=sharedPreferences.getString("applicationLogoUrl","");
@@ -195,7 +195,7 @@ public class BlogFragment extends Fragment {
     }
 
     private void initProgressBar(View view) {
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         Circle circle = new Circle();
         progressBar.setIndeterminateDrawable(circle);
     }
@@ -204,11 +204,11 @@ public class BlogFragment extends Fragment {
      * 4510 dp, which is then converted to pixels.
      */
     private void setHeight(int len) {
-        int height=90;
-        int x=Helpers.convertDpToPixel(height*len+10);
+        int rowHeightDp=90;
+        int minHeightPx=Helpers.convertDpToPixel(rowHeightDp*len+10);
         Log.d(TAG, "Lets change the height of recycler view");
         ViewGroup.LayoutParams params=recyclerViewForBlogs.getLayoutParams();
-        recyclerViewForBlogs.setMinimumHeight(x);
+        recyclerViewForBlogs.setMinimumHeight(minHeightPx);
         recyclerViewForBlogs.requestLayout();
     }
 
@@ -344,10 +344,10 @@ public class BlogFragment extends Fragment {
     }
     private void getCourseBySearchString(Editable searchString) {
         Intent intent=new Intent(getContext(), MyFilteredCourses.class);
-        bx.putInt("classID",999);
-        bx.putInt("subject",999);
-        bx.putString("searchString",searchString.toString());
-        intent.putExtras(bx);
+        searchExtras.putInt("classID",999);
+        searchExtras.putInt("subject",999);
+        searchExtras.putString("searchString",searchString.toString());
+        intent.putExtras(searchExtras);
         startActivity(intent);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchStringInputField.getWindowToken(), 0);
@@ -380,19 +380,19 @@ public class BlogFragment extends Fragment {
                 @Override
                 public void onResponse(Call<Notice> call, Response<Notice> response) {
                     if(!Helpers.isEmpty(response)){
-                        Notice c=response.body();
-                        if(!Helpers.isEmpty(c)){
+                        Notice noticeResponse=response.body();
+                        if(!Helpers.isEmpty(noticeResponse)){
                             // Cleared before refilling, so a repeated fetch replaces the list
                             // instead of duplicating entries.
                             mNotice.clear();
                             // Copy the API results into the local notice list
-                            for(NoticeResultSchema cs:c.getResult()){
+                            for(NoticeResultSchema noticeResult:noticeResponse.getResult()){
                                 // Empty entries are skipped, and each kept entry is copied into a
                                 // new NoticeResultSchema.
-                                if(!Helpers.isEmpty(cs)){
+                                if(!Helpers.isEmpty(noticeResult)){
 
-                                    mNotice.add(new NoticeResultSchema(cs.getId(), cs.getTitle(), cs.getContent(),
-                                                        cs.getCreated_at(), cs.getUpdated_at(), cs.getUserid(), cs.getUser()));
+                                    mNotice.add(new NoticeResultSchema(noticeResult.getId(), noticeResult.getTitle(), noticeResult.getContent(),
+                                                        noticeResult.getCreated_at(), noticeResult.getUpdated_at(), noticeResult.getUserid(), noticeResult.getUser()));
                                 }
                             }
                             Gson gson = new Gson();

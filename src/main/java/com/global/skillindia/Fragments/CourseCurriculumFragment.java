@@ -21,9 +21,9 @@ import java.util.ArrayList;
  * fragment that the system restores through the no-argument constructor lists them again.
  */
 public class CourseCurriculumFragment extends Fragment {
-    ArrayList<Section> mSectionss;
+    ArrayList<Section> mSections;
     public CourseCurriculumFragment(ArrayList<Section> mSections) {
-        this.mSectionss=mSections;
+        this.mSections=mSections;
         Bundle args=new Bundle();
         args.putSerializable("sections",mSections);
         setArguments(args);
@@ -35,27 +35,27 @@ public class CourseCurriculumFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_course_curriculum, container, false);
         mSectionRecyclerView=view.findViewById(R.id.courseCurriculumSectionRecyclerView);
-        if(getArguments()!=null)    mSectionss=(ArrayList<Section>) getArguments().getSerializable("sections");
+        if(getArguments()!=null)    mSections=(ArrayList<Section>) getArguments().getSerializable("sections");
         initSectionRecyclerView();
         return view;
     }
 
     private void initSectionRecyclerView() {
-        CourseCurriculumSectionAdapter adapter=new CourseCurriculumSectionAdapter(getContext(),mSectionss);
+        CourseCurriculumSectionAdapter adapter=new CourseCurriculumSectionAdapter(getContext(),mSections);
         mSectionRecyclerView.setAdapter(adapter);
         mSectionRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The height is set only when a list exists. For example, 5 sections give 40*5+10 = 210 dp
         // of minimum height.
-        if(mSectionss!=null)    setHeight(mSectionss.size(),mSectionRecyclerView);
+        if(mSections!=null)    setHeight(mSections.size(),mSectionRecyclerView);
     }
     /**
      * Sets the minimum height to 40 dp per section plus 10 dp, converted to pixels.
      */
-    private void setHeight(int len,RecyclerView mRecyclerView) {
-        int height=40;
-        int x=Helpers.convertDpToPixel(height*len+10);
-        ViewGroup.LayoutParams params=mRecyclerView.getLayoutParams();
-        mRecyclerView.setMinimumHeight(x);
-        mRecyclerView.requestLayout();
+    private void setHeight(int len,RecyclerView recyclerView) {
+        int rowHeightDp=40;
+        int minHeightPx=Helpers.convertDpToPixel(rowHeightDp*len+10);
+        ViewGroup.LayoutParams params=recyclerView.getLayoutParams();
+        recyclerView.setMinimumHeight(minHeightPx);
+        recyclerView.requestLayout();
     }
 }

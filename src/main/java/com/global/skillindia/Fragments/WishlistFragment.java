@@ -101,10 +101,10 @@ public class WishlistFragment extends Fragment implements WishlistAdapter.Remove
     }
 
     private void init(View wishListView){
-        myWishlistGridLayout = (GridView) wishListView.findViewById(R.id.myCoursesGridLayout);
+        myWishlistGridLayout = wishListView.findViewById(R.id.myCoursesGridLayout);
         myCoursesLabel = wishListView.findViewById(R.id.myCoursesLabel);
         myWishlistView  = wishListView.findViewById(R.id.myWishlistView);
-        showSearchBoxButton = (Button) wishListView.findViewById(R.id.showSearchBarButton);
+        showSearchBoxButton = wishListView.findViewById(R.id.showSearchBarButton);
         hideSearchBoxButton = wishListView.findViewById(R.id.hideSearchBarButton);
         backButton = wishListView.findViewById(R.id.backButton);
 
@@ -173,8 +173,8 @@ public class WishlistFragment extends Fragment implements WishlistAdapter.Remove
 
     private void initProgressBar(View progressBarView) {
         progressBar = progressBarView.findViewById(R.id.progressBar);
-        Circle doubleBounce = new Circle();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        Circle circle = new Circle();
+        progressBar.setIndeterminateDrawable(circle);
     }
 
     /**
@@ -204,8 +204,8 @@ public class WishlistFragment extends Fragment implements WishlistAdapter.Remove
 
 
         Api api = retrofit.create(Api.class);
-        Call<List<CourseSchema>> getCourse = api.getMyWishlist(userToken);
-        getCourse.enqueue(new Callback<List<CourseSchema>>() {
+        Call<List<CourseSchema>> wishlistCall = api.getMyWishlist(userToken);
+        wishlistCall.enqueue(new Callback<List<CourseSchema>>() {
             @Override
             public void onResponse(Call<List<CourseSchema>> call, Response<List<CourseSchema>> response) {
 

@@ -3,7 +3,7 @@ package com.global.skillindia;
 /**
  * Holds a single string; the setter accepts null without checks.
  */
-class _rootValueSeparator {
+class RootValueSeparator {
     private String _value;
 
     public String get_value() {
