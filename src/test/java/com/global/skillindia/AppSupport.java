@@ -96,6 +96,6 @@ public abstract class AppSupport {
     }
 
     protected static SharedPreferences prefs() {
-        return context().getSharedPreferences(Helpers.SHARED_PREF, 0);
+        return context().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
     }
 }

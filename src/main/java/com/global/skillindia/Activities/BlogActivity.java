@@ -49,7 +49,7 @@ public class BlogActivity extends AppCompatActivity {
         progressBar.setIndeterminateDrawable(new Circle());
         blogWebView.getSettings().setJavaScriptEnabled(true);
         blogWebView.setWebViewClient(new WebViewClient());
-        BaseUrl = getSharedPreferences(Helpers.SHARED_PREF, 0).getString("baseUrl", "");
+        BaseUrl = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE).getString("baseUrl", "");
 
         blogListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -43,7 +43,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         updatePasswordButton = (Button) findViewById(R.id.updatePasswordButton);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setIndeterminateDrawable(new Circle());
-        BaseUrl = getSharedPreferences(Helpers.SHARED_PREF, 0).getString("baseUrl", "");
+        BaseUrl = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE).getString("baseUrl", "");
 
         updatePasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
-        final SharedPreferences preferences = getSharedPreferences(Helpers.SHARED_PREF, 0);
+        final SharedPreferences preferences = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         final String authToken = preferences.getString("userToken", "loggedOut");
 
         Api api = new Retrofit.Builder()

@@ -49,7 +49,7 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     private void getInstituteDetails() {
-        SharedPreferences preferences = getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences preferences = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         BaseUrl = preferences.getString("baseUrl", "");
         int schoolId = preferences.getInt("schoolId", -1);
         progressBar.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class EditProfileActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setIndeterminateDrawable(new Circle());
 
-        SharedPreferences preferences = getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences preferences = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         BaseUrl = preferences.getString("baseUrl", "");
         authToken = preferences.getString("userToken", "loggedOut");
 

@@ -59,7 +59,7 @@ public class MyFilteredCourses extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setIndeterminateDrawable(new Circle());
 
-        BaseUrl = getSharedPreferences(Helpers.SHARED_PREF, 0).getString("baseUrl", "");
+        BaseUrl = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE).getString("baseUrl", "");
         searchString = getIntent().getStringExtra("searchString");
         classID = getIntent().getIntExtra("classID", 999);
         searchResultLabel.setText("Results for \"" + searchString + "\"");
