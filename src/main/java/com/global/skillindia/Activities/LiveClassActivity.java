@@ -80,7 +80,7 @@ public class LiveClassActivity extends AppCompatActivity implements CourseOnClic
         SharedPreferences preferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         BaseUrl = preferences.getString("baseUrl", "");
         authToken = preferences.getString("userToken", "loggedOut");
-        category_id = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE).getInt("class", 0);
+        category_id = preferences.getInt("class", 0);
         if (category_id == -1) {
             fetchLiveClassesForCategoryIdMinusOne();
         } else {
